@@ -1,0 +1,173 @@
+package com.lanraren.prepcellbio101;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.RectShape;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v4.content.ContextCompat;
+import android.view.Gravity;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import java.util.HashMap;
+
+/**
+ * Shows a colour-coded grid of learning progress: one row per topic and one cell for each of the
+ * three levels, coloured from the stored summaries.
+ */
+public class CardMapActivity extends android.support.v7.a.d {
+    Context context;
+    HashMap<String, TopicSummary> cardMap;
+    TopicRepository cardStore;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        PreferenceManager.getDefaultSharedPreferences(this);
+        setContentView(R.layout.activity_heatmap);
+        context = this;
+        cardStore = new TopicRepository(context);
+        // Colours are looked up in this map by key "<topicName>-<level>", so the topic names
+        // passed to addTableRow must match those keys exactly.
+        cardMap = cardStore.flashCards;
+        buildTable();
+    }
+
+    public void buildTable() {
+        TableLayout buildTable = (TableLayout) findViewById(R.id.table1);
+        TextView title1 = new TextView(this);
+        title1.setText("Topic");
+        title1.setTextColor(Color.BLACK);
+        title1.setLayoutParams(new TableRow.LayoutParams(0, TableLayout.LayoutParams.WRAP_CONTENT, 1.5f));
+        TextView title2 = new TextView(this);
+        title2.setText("Basic");
+        title2.setTextColor(Color.BLACK);
+        title2.setGravity(Gravity.CENTER_HORIZONTAL);
+        title2.setLayoutParams(new TableRow.LayoutParams(0, TableLayout.LayoutParams.WRAP_CONTENT, 1.0f));
+        TextView title3 = new TextView(this);
+        title3.setText("Advanced");
+        title3.setTextColor(Color.BLACK);
+        title3.setGravity(Gravity.CENTER_HORIZONTAL);
+        title3.setLayoutParams(new TableRow.LayoutParams(0, TableLayout.LayoutParams.WRAP_CONTENT, 1.0f));
+        TextView title4 = new TextView(this);
+        title4.setText("Expert");
+        title4.setTextColor(Color.BLACK);
+        title4.setGravity(Gravity.CENTER_HORIZONTAL);
+        title4.setLayoutParams(new TableRow.LayoutParams(0, TableLayout.LayoutParams.WRAP_CONTENT, 1.0f));
+
+        TableRow headings = new TableRow(this);
+        headings.addView(title1);
+        headings.addView(title2);
+        headings.addView(title3);
+        headings.addView(title4);
+        buildTable.addView(headings);
+
+        // The empty-name row has no matching keys, so its three cells fall through to white and it
+        // acts as a spacer under the headings.
+        addTableRow("", "", buildTable);
+        addTableRow("proandeukaryotes", "Pro&Eukaryotes", buildTable);
+        addTableRow("nucleus", "Nucleus", buildTable);
+        addTableRow("endoplasmicreticulum", "Endoplasmic Reticulum", buildTable);
+        addTableRow("golgi", "Golgi", buildTable);
+        addTableRow("otherorganelles", "Other Organelles", buildTable);
+        addTableRow("mitochondria", "Mitochondria", buildTable);
+        addTableRow("chloroplasts", "Chloroplasts", buildTable);
+        addTableRow("cytoskeleton", "Cytoskeleton", buildTable);
+        addTableRow("junctions", "Junctions", buildTable);
+        addTableRow("ecm", "Extracellular Matrix", buildTable);
+        addTableRow("cellmotion", "Cell Motion", buildTable);
+        addTableRow("mitosis1", "Mitosis I", buildTable);
+        addTableRow("mitosis2", "Mitosis II", buildTable);
+        addTableRow("cellcycle", "Cell Cycle", buildTable);
+        addTableRow("meiosis", "Meiosis", buildTable);
+        addTableRow("bacteria", "Bacteria", buildTable);
+        addTableRow("membranes", "Membranes", buildTable);
+        addTableRow("ptransport", "Passive Transport", buildTable);
+        addTableRow("atransport", "Active Transport", buildTable);
+
+    }
+
+    /**
+     * The stroke drawable is set up here but never attached to a view, so the cells carry no
+     * border.
+     */
+    private void addTableRow(String topicName, String topicDescription, TableLayout table) {
+        ShapeDrawable rect = new ShapeDrawable();
+        rect.setShape(new RectShape());
+        rect.getPaint().setColor(Color.BLACK);
+        rect.getPaint().setStrokeWidth(1);
+        rect.getPaint().setStyle(Paint.Style.STROKE);
+
+        TableRow row = new TableRow(this);
+
+        TextView desc = new TextView(this);
+        desc.setText(topicDescription);
+        desc.setTextColor(Color.BLACK);
+        desc.setLayoutParams(new TableRow.LayoutParams(0, TableLayout.LayoutParams.WRAP_CONTENT, 1.5f));
+
+        row.addView(desc);
+
+        TextView button1 = new TextView(this);
+        button1.setText("");
+        // MATCH_PARENT height stretches each colour cell to the height of the description text,
+        // which sets the row height.
+        button1.setLayoutParams(new TableRow.LayoutParams(0, TableLayout.LayoutParams.MATCH_PARENT, 1f));
+        button1.setBackgroundColor(getCellColor(topicName, 1));
+
+        TextView button2 = new TextView(this);
+        button2.setText("");
+        button2.setLayoutParams(new TableRow.LayoutParams(0, TableLayout.LayoutParams.MATCH_PARENT, 1f));
+        button2.setBackgroundColor(getCellColor(topicName, 2));
+
+        TextView button3 = new TextView(this);
+        button3.setText("");
+        button3.setLayoutParams(new TableRow.LayoutParams(0, TableLayout.LayoutParams.MATCH_PARENT, 1f));
+        button3.setBackgroundColor(getCellColor(topicName, 3));
+
+        row.addView(button1);
+        row.addView(button2);
+        row.addView(button3);
+        table.addView(row);
+    }
+
+    /**
+     * Maps the ratio questionCount / topicIndex to a colour band; a missing entry or a zero total
+     * gives white so the division never runs on zero.
+     */
+    private int getCellColor(String topicName, int level) {
+        int cellColor;
+        String cellName = topicName + "-" + level;
+        TopicSummary cellInfo = cardMap.get(cellName);
+        if (cellInfo != null) {
+            int total = cellInfo.topicIndex;
+            int learned = cellInfo.questionCount;
+            if (total == 0) {
+                cellColor = ContextCompat.getColor(this, R.color.white);
+            } else {
+                // Example: 11 learned of 20 gives 55%, which is not below 55, so the cell is
+                // orange rather than red.
+                float learnedPercent = (float) learned / (float) total * 100;
+                if (learnedPercent < 55) {
+                    cellColor = ContextCompat.getColor(context, R.color.red);
+                } else if (learnedPercent < 60) {
+                    cellColor = ContextCompat.getColor(context, R.color.orange);
+                } else if (learnedPercent < 70) {
+                    cellColor = ContextCompat.getColor(context, R.color.yellow);
+                } else if (learnedPercent < 80) {
+                    cellColor = ContextCompat.getColor(context, R.color.blue_green);
+                } else if (learnedPercent < 90) {
+                    cellColor = ContextCompat.getColor(context, R.color.med_green);
+                } else {
+                    cellColor = ContextCompat.getColor(context, R.color.bright_green);
+                }
+            }
+        } else {
+            cellColor = Color.WHITE;
+        }
+        return cellColor;
+    }
+}
