@@ -19,7 +19,7 @@ import java.util.HashMap;
  * Shows a colour-coded grid of learning progress: one row per topic and one cell for each of the
  * three levels, coloured from the stored summaries.
  */
-public class CardMapActivity extends android.support.v7.a.d {
+public class CardMapActivity extends android.support.v7.app.AppCompatActivity {
     Context context;
     HashMap<String, TopicSummary> cardMap;
     TopicRepository cardStore;

@@ -8,7 +8,7 @@ import android.preference.PreferenceManager;
 /**
  * Shows the bar chart layout; the full and free branches currently load the same layout.
  */
-public class GraphActivity extends android.support.v7.a.d {
+public class GraphActivity extends android.support.v7.app.AppCompatActivity {
     Context context;
 
     @Override

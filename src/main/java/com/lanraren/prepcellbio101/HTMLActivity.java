@@ -22,7 +22,7 @@ import java.io.IOException;
  * Shows one review document taken from assets, decoded if needed, written to temp.html and loaded
  * into a WebView; an optional "#fragment" in FileName selects an anchor.
  */
-public class HTMLActivity extends android.support.v7.a.d {
+public class HTMLActivity extends android.support.v7.app.AppCompatActivity {
     String accessCode;
     private WebView webView;
     private String[] fragments;

@@ -104,7 +104,7 @@ public class ListShowActivity extends Activity {
         selectionState.loadChoices(this, topicCount, childrenPerTopic, topicNames, questionsByTopic);
         // A choice file in the older format counts as an unsaved change, so leaving the screen
         // offers to save it in the new format.
-        if (selectionState.usingLegacyFile)
+        if (selectionState.legacyFile)
             hasChanges = true;
         adapter = new SubjectListAdapter(this, topicNames, questionsByTopic, restricted);
         listView.setAdapter(adapter);
@@ -131,10 +131,10 @@ public class ListShowActivity extends Activity {
                     SubjectChoice currentChild = (SubjectChoice) adapter.getChild(
                             groupPosition, childPosition);
                     if (currentChild.getChecked()) {
-                        selectionState.choices.set(currentIndex, false);
+                        selectionState.userChoices.set(currentIndex, false);
                         currentChild.setChecked(false);
                     } else {
-                        selectionState.choices.set(currentIndex, true);
+                        selectionState.userChoices.set(currentIndex, true);
                         currentChild.setChecked(true);
                     }
                     adapter.notifyDataSetChanged();
@@ -259,14 +259,14 @@ public class ListShowActivity extends Activity {
                     // Locked cells are always cleared, even when everything is being selected.
                     if (i > 9 || (i > 1 && j > 0)) {
                         currentQuestionList.get(j).setChecked(false);
-                        selectionState.choices.set(currentIndex, false);
+                        selectionState.userChoices.set(currentIndex, false);
                     } else {
                         currentQuestionList.get(j).setChecked(boolToSet);
-                        selectionState.choices.set(currentIndex, boolToSet);
+                        selectionState.userChoices.set(currentIndex, boolToSet);
                     }
                 } else {
                     currentQuestionList.get(j).setChecked(boolToSet);
-                    selectionState.choices.set(currentIndex, boolToSet);
+                    selectionState.userChoices.set(currentIndex, boolToSet);
                 }
             }
         }
@@ -299,7 +299,7 @@ public class ListShowActivity extends Activity {
     }
 
     private void markFirstSelected() {
-        selectionState.choices.set(0, true);
+        selectionState.userChoices.set(0, true);
     }
 
     private void saveQuizData() {
@@ -312,7 +312,7 @@ public class ListShowActivity extends Activity {
         for (int i = 0; i < topicCount; i++) {
             for (int j = 0; j < childrenPerTopic; j++) {
                 int index = childrenPerTopic * i + j;
-                if (selectionState.choices.get(index)) {
+                if (selectionState.userChoices.get(index)) {
                     appendQuestions(i, j);
                 }
             }
@@ -323,7 +323,7 @@ public class ListShowActivity extends Activity {
             for (int i = 0; i < topicCount; i++) {
                 for (int j = 0; j < childrenPerTopic; j++) {
                     int index = childrenPerTopic * i + j;
-                    if (selectionState.choices.get(index)) {
+                    if (selectionState.userChoices.get(index)) {
                         // One line for each cell, in flat index order, 1 for selected and 0 for
                         // not.
                         fw.write("1\n");
@@ -340,8 +340,8 @@ public class ListShowActivity extends Activity {
     private void appendQuestions(int i, int j) {
         File myQuizData = new File(getFilesDir() + "/MyQuizData.txt");
         String fileToRead = readQuestionText(i, j);
-        // Lines are joined without separators while reading, so this split finds only CRLFs inside
-        // the decoded text.
+        // Lines are joined with CRLF while reading, as in the decoded text, so this split gives one
+        // question a line.
         String[] assetlines = fileToRead.split("\r\n");
         try {
             BufferedWriter fw = new BufferedWriter(new FileWriter(myQuizData,
@@ -391,7 +391,7 @@ public class ListShowActivity extends Activity {
                     }
 
                     if (!readLine.equals("\n") && !readLine.equals("")) {
-                        assetString += readLine;
+                        assetString += readLine + "\r\n";
                     }
                 }
                 reader.close();

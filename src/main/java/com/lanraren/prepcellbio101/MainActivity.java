@@ -27,7 +27,6 @@ import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.firebase.analytics.FirebaseAnalytics;
 import com.lanraren.prepcellbio101.billing.BillingHelper;
 import com.lanraren.prepcellbio101.billing.BillingResult;
 import com.lanraren.prepcellbio101.billing.Inventory;
@@ -38,7 +37,7 @@ import java.io.File;
 import java.util.List;
 import java.util.Locale;
 
-public class MainActivity extends android.support.v7.a.d implements TextToSpeech.OnInitListener
+public class MainActivity extends android.support.v7.app.AppCompatActivity implements TextToSpeech.OnInitListener
 {
     // Facebook URL:
     public static String facebookPageUrl = "https://www.facebook.com/examplestudypage";
@@ -48,7 +47,7 @@ public class MainActivity extends android.support.v7.a.d implements TextToSpeech
 
     private AdView adView;
 
-    private FirebaseAnalytics analytics;
+    private com.google.firebase.a.a analytics;
 
     BillingHelper billingHelper;
     boolean fullAccess;
@@ -177,10 +176,10 @@ public class MainActivity extends android.support.v7.a.d implements TextToSpeech
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        analytics = FirebaseAnalytics.getInstance(this);
+        analytics = com.google.firebase.a.a.a(this);
 
         // Enable collection and set the interval
-        analytics.setAnalyticsCollectionEnabled(true);
+        analytics.a(true);
         analytics.a(5000L); // 5 seconds
 
         String base64PublicKey = getEncodedPart1() + getEncodedPart2() + getEncodedPart3() + getEncodedPart4() + getEncodedPart5() + getEncodedPart6() + getEncodedPart7() + getEncodedPart8() + getEncodedPart9() + getEncodedPart10() + getEncodedPart11();
@@ -527,7 +526,7 @@ public class MainActivity extends android.support.v7.a.d implements TextToSpeech
                 upgradeButton.setVisibility(View.GONE);
             else
             {
-                upgradeButton.setText(R.string.upgradeText);
+                upgradeButton.setText(R.string.upgrade_text);
                 Log.d("buttonUpgradeInit", "button thinks isFullVersion == false");
             }
             upgradeButton.setOnClickListener(new View.OnClickListener()
@@ -668,7 +667,7 @@ public class MainActivity extends android.support.v7.a.d implements TextToSpeech
     public void onDestroy()
     {
         if (adView != null)
-            adView.c();
+            adView.destroy();
         super.onDestroy();
         if (billingHelper != null)
         {
@@ -698,7 +697,7 @@ public class MainActivity extends android.support.v7.a.d implements TextToSpeech
             progressDialog = null;
         }
         if (adView != null)
-            adView.a();
+            adView.resume();
         if (shouldShowThanks())
         {
             Toast.makeText(this, "Thank you for rating our App!", Toast.LENGTH_SHORT).show();
@@ -885,16 +884,16 @@ public class MainActivity extends android.support.v7.a.d implements TextToSpeech
 
     public void showMessage(String message)
     {
-        new android.support.v7.a.c.a(this)
-                .b(message)
-                .a("OK", new DialogInterface.OnClickListener()
+        new android.support.v7.app.AlertDialog.Builder(this)
+                .setMessage(message)
+                .setPositiveButton("OK", new DialogInterface.OnClickListener()
                 {
                     @Override
                     public void onClick(DialogInterface arg0, int arg1)
                     {
                     }
                 })
-                .b().show();
+                .create().show();
     }
 
 
@@ -1126,7 +1125,7 @@ public class MainActivity extends android.support.v7.a.d implements TextToSpeech
             analyticsBundle.putString("content_type", "button"); // Type of thing that was selected
             analyticsBundle.putString("item_id", "review_free_button"); // ID of the thing that was selected
         }
-        analytics.logEvent("select_content", analyticsBundle); // Event type, parameter bundle
+        analytics.a("select_content", analyticsBundle); // Event type, parameter bundle
     }
 
 

@@ -26,8 +26,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.firebase.analytics.FirebaseAnalytics;
-import com.lanraren.prepcellbio101.database.ChartDataSource;
+import com.lanraren.prepcellbio101.data.ChartDataSource;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -45,7 +44,7 @@ import java.util.Random;
 public class QuizActivity extends Activity implements TextToSpeech.OnInitListener {
 
     //Analytics:
-    private FirebaseAnalytics analytics;
+    private com.google.firebase.a.a analytics;
 
     private AdView adView;
     ProgressStore dataStore;
@@ -95,8 +94,8 @@ public class QuizActivity extends Activity implements TextToSpeech.OnInitListene
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
 
-        analytics = FirebaseAnalytics.getInstance(this);
-        analytics.setAnalyticsCollectionEnabled(true);
+        analytics = com.google.firebase.a.a.a(this);
+        analytics.a(true);
         analytics.a(5000L);
 
         loadPreferences();
@@ -861,9 +860,9 @@ public class QuizActivity extends Activity implements TextToSpeech.OnInitListene
         // Answers whose key has no saved entry are not recorded.
         Coordinate qData = questionStats.get(labelKey);
         if (qData != null) {
-            qData.timesAnswered++;
+            qData.row++;
             if (correct) {
-                qData.timesCorrect++;
+                qData.column++;
             }
         }
     }
@@ -882,7 +881,7 @@ public class QuizActivity extends Activity implements TextToSpeech.OnInitListene
             else
                 quizParameters.putString("item_id", "test_free");
         }
-        analytics.logEvent("select_content", quizParameters);
+        analytics.a("select_content", quizParameters);
     }
 
     public class AnswerChoice{

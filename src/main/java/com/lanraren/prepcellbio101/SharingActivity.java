@@ -17,7 +17,7 @@ import java.util.List;
  * Screen with three buttons that hand a share message to email, Facebook or Twitter through other
  * apps on the device.
  */
-public class SharingActivity extends android.support.v7.a.d {
+public class SharingActivity extends android.support.v7.app.AppCompatActivity {
     Button emailButton;
     Button facebookButton;
     Button twitterButton;
@@ -142,13 +142,13 @@ public class SharingActivity extends android.support.v7.a.d {
      */
     public void showMessage(String message2)
     {
-        new android.support.v7.a.c.a(this)
-                .b(message2)
-                .a("OK", new DialogInterface.OnClickListener() {
+        new android.support.v7.app.AlertDialog.Builder(this)
+                .setMessage(message2)
+                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
-                }).b().show();
+                }).create().show();
     }
 
 }

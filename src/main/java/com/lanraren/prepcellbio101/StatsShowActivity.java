@@ -9,7 +9,7 @@ import android.widget.TextView;
 /**
  * Read-only screen that shows the saved play totals from the default shared preferences.
  */
-public class StatsShowActivity extends android.support.v7.a.d {
+public class StatsShowActivity extends android.support.v7.app.AppCompatActivity {
     Context context;
 
     @Override

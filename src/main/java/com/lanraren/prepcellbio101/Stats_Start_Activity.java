@@ -11,7 +11,7 @@ import android.widget.Button;
 /**
  * Menu for the statistics screens, plus a confirmed reset of all saved progress.
  */
-public class Stats_Start_Activity extends android.support.v7.a.d {
+public class Stats_Start_Activity extends android.support.v7.app.AppCompatActivity {
     Context context;
     com.lanraren.prepcellbio101.data.ChoiceStore storage;
 

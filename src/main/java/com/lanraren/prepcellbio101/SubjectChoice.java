@@ -16,4 +16,8 @@ public class SubjectChoice {
     public void setChecked(boolean arg1){
         checked = arg1;
     }
+
+    public boolean getChecked(){
+        return checked;
+    }
 }
