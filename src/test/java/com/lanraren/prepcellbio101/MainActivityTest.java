@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.Button;
 
+import com.lanraren.prepcellbio101.billing.BillingHelper;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,5 +32,27 @@ public class MainActivityTest extends AppTest {
         waitFor(() -> new File(main.getFilesDir(), "SubjectChoices.txt").exists());
         assertTrue(new File(main.getFilesDir(), "SubjectChoicesV2.txt").exists());
         assertTrue(new File(main.getFilesDir(), "SubjectChoices.txt").exists());
+    }
+
+    @Test
+    public void upgradeFailsUnpaidAndGrantsFullAccessOnceAPurchaseCompletes() throws Exception {
+        MainActivity main = startMain();
+        assertNull(click(main, R.id.buttonUpgrade));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error purchasing: "));
+        assertFalse(main.fullAccess);
+
+        BillingHelper.setCompletesPurchases(true);
+        click(main, R.id.buttonUpgrade);
+        assertTrue(main.fullAccess);
+        assertFalse(shown(main.findViewById(R.id.buttonUpgrade)));
+
+        MainActivity premium = startMain();
+        assertNull(premium.findViewById(R.id.adView1));
+        assertEquals("Premium user confirmed", ShadowToast.getTextOfLatestToast());
+        assertTrue(premium.fullAccess);
+        assertEquals(19, new TopicRepository(premium).topicCount.intValue());
+        ListShowActivity topics = TopicsTest.openTopics(premium);
+        TopicsTest.tick(topics, 18, 2);
+        assertTrue(((SubjectChoice) topics.adapter.getChild(18, 2)).getChecked());
     }
 }

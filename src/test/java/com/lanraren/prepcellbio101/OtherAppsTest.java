@@ -1,0 +1,69 @@
+package com.lanraren.prepcellbio101;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class OtherAppsTest extends AppTest {
+
+    @Test
+    public void newsOpensTheFacebookPage() {
+        Intent news = click(startMain(), R.id.buttonNews);
+        assertEquals(Intent.ACTION_VIEW, news.getAction());
+        assertEquals(MainActivity.facebookPageUrl, news.getDataString());
+    }
+
+    @Test
+    public void rateOpensTheStorePageOfThisApp() {
+        MainActivity main = startMain();
+        assertEquals("amzn://apps/android?p=com.lanraren.prepcellbio101", click(main, R.id.buttonRate).getDataString());
+        PackageInfo services = new PackageInfo();
+        services.packageName = "com.google.android.gms";
+        shadowOf(main.getPackageManager()).installPackage(services);
+        assertEquals("market://details?id=com.lanraren.prepcellbio101", click(main, R.id.buttonRate).getDataString());
+    }
+
+    @Test
+    public void contactWritesAnEmail() {
+        Intent contact = click(startMain(), R.id.buttonContact);
+        assertEquals(Intent.ACTION_SENDTO, contact.getAction());
+        assertEquals("mailto:contact@support.example", contact.getDataString());
+        assertEquals("I have a comment:", contact.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    @Test
+    public void shareByEmailFacebookAndTwitter() {
+        SharingActivity share = launch(SharingActivity.class, click(startMain(), R.id.buttonShare)).get();
+        Intent email = click(share, R.id.buttonEmail);
+        assertEquals(Intent.ACTION_SENDTO, email.getAction());
+        assertEquals("mailto:", email.getDataString());
+
+        Intent web = click(share, R.id.buttonFacebook);
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertEquals("https://www.facebook.com/sharer/sharer.php?u=https://studyapps.example/apps-1", web.getDataString());
+
+        Intent send = new Intent(Intent.ACTION_SEND);
+        send.setType("text/plain");
+        ResolveInfo facebook = new ResolveInfo();
+        facebook.activityInfo = new ActivityInfo();
+        facebook.activityInfo.packageName = "com.facebook.katana";
+        facebook.activityInfo.name = "com.facebook.ShareActivity";
+        shadowOf(share.getPackageManager()).addResolveInfoForIntent(send, facebook);
+        Intent app = click(share, R.id.buttonFacebook);
+        assertEquals(Intent.ACTION_SEND, app.getAction());
+        assertEquals("com.facebook.katana", app.getPackage());
+
+        assertNull(click(share, R.id.buttonTwitter));
+        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("Twitter could not be found on your device!", message.getText().toString());
+    }
+}
