@@ -589,7 +589,7 @@ public class CardFlipActivity extends Activity implements
         SharedPreferences settings = PreferenceManager
                 .getDefaultSharedPreferences(this);
 
-        String savedStatus = settings.getString("newOrSaved", "new");
+        String savedStatus = settings.getString("newOrSavedCards", "new");
         if (savedStatus.contentEquals("saved")) {
             isSaved = true;
         } else {

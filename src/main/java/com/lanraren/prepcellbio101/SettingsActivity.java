@@ -80,9 +80,7 @@ public class SettingsActivity extends AppCompatActivity {
                         })
                         .setPositiveButton("Don't ask again", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                // This only sets the field, and onStop never writes
-                                // "askForGoogleTTS", so the choice lasts only as long as this
-                                // activity.
+                                // onStop saves the choice under "askForGoogleTTS".
                                 askForGoogleTts = false;
                             }
                         })
@@ -166,6 +164,7 @@ public class SettingsActivity extends AppCompatActivity {
         edit.putBoolean("checkBoxAnimate", animateCheckBox.isChecked());
         edit.putBoolean("useGoogleTTS", googleTtsCheckBox.isChecked());
         edit.putBoolean("useUSEnglish", usEnglishCheckBox.isChecked());
+        edit.putBoolean("askForGoogleTTS", askForGoogleTts);
 
         //store timer value
         edit.putFloat("timerValue", timerValue);
