@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -148,31 +147,5 @@ public class RulesTest extends AppTest {
         assertEquals("cells lighv in the eighteen hundreds", f.fixPronunciation("Cells live in the 1800s", "proandeukaryotes"));
         assertEquals("A.", f.fixPronunciation("a", "ecm"));
         assertEquals("mighto-kondreea make atp", f.fixPronunciation("Mitochondria make ATP", "mitochondria"));
-    }
-
-    @Test
-    public void mapsColourEachBandFromItsLowerBound() throws Exception {
-        MainActivity main = startMain();
-        int[] rights = {54, 55, 60, 70, 80, 90};
-        int[] colors = {R.color.red, R.color.orange, R.color.yellow, R.color.blue_green, R.color.med_green, R.color.bright_green};
-        String[] topics = {"nucleus", "golgi"};
-        SharedPreferences.Editor ed = prefs().edit();
-        FileWriter fw = new FileWriter(new File(main.getFilesDir(), "FlashCardValues.txt"));
-        for (int i = 0; i < 6; i++) {
-            String key = topics[i / 3] + "_" + (i % 3 + 1);
-            ed.putInt(key + "_count", 100).putInt(key + "_right", rights[i]);
-            fw.write(topics[i / 3] + "-" + (i % 3 + 1) + "," + rights[i] + ",0,0,100\n");
-        }
-        ed.commit();
-        fw.close();
-        Stats_Start_Activity stats = StatsTest.openStatistics(main);
-        QuizMapActivity quizMap = launch(QuizMapActivity.class, click(stats, R.id.Quiz_Topics)).get();
-        CardMapActivity cardMap = launch(CardMapActivity.class, click(stats, R.id.Card_Topics)).get();
-        for (int i = 0; i < 6; i++) {
-            int row = i < 3 ? 1 : 3;
-            int expected = StatsTest.color(main, colors[i]);
-            assertEquals("quiz " + rights[i], expected, StatsTest.cell(quizMap, row, i % 3 + 1));
-            assertEquals("cards " + rights[i], expected, StatsTest.cell(cardMap, row, i % 3 + 1));
-        }
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -95,27 +96,42 @@ public class StatsTest extends AppTest {
         return ContextCompat.getColor(context, id);
     }
 
+    static final String[] TOPICS = {"nucleus", "golgi"};
+    static final int[] RIGHTS = {54, 55, 60, 70, 80, 90};
+
+    /**
+     * Six cells, nucleus then golgi at levels 1 to 3, each at the lower bound of a band (out of 100);
+     * a topic never played stays white.
+     */
+    static void assertBands(android.app.Activity map) {
+        int[] colors = {R.color.red, R.color.orange, R.color.yellow, R.color.blue_green, R.color.med_green, R.color.bright_green};
+        for (int i = 0; i < 6; i++) {
+            assertEquals(RIGHTS[i] + " of 100", color(map, colors[i]), cell(map, i < 3 ? 1 : 3, i % 3 + 1));
+        }
+        assertEquals(color(map, R.color.white), cell(map, 0, 1));
+    }
+
     @Test
     public void quizTopicsMapColoursCellsFromProgress() throws Exception {
         MainActivity main = startMain();
-        prefs().edit().putInt("nucleus_1_count", 10).putInt("nucleus_1_right", 9)
-                .putInt("golgi_2_count", 10).putInt("golgi_2_right", 5).commit();
-        QuizMapActivity map = launch(QuizMapActivity.class, click(openStatistics(main), R.id.Quiz_Topics)).get();
-        assertEquals(color(main, R.color.bright_green), cell(map, 1, 1));
-        assertEquals(color(main, R.color.red), cell(map, 3, 2));
-        assertEquals(color(main, R.color.white), cell(map, 0, 1));
+        SharedPreferences.Editor ed = prefs().edit();
+        for (int i = 0; i < 6; i++) {
+            String key = TOPICS[i / 3] + "_" + (i % 3 + 1);
+            ed.putInt(key + "_count", 100).putInt(key + "_right", RIGHTS[i]);
+        }
+        ed.commit();
+        assertBands(launch(QuizMapActivity.class, click(openStatistics(main), R.id.Quiz_Topics)).get());
     }
 
     @Test
     public void cardTopicsMapColoursCellsFromCardCounts() throws Exception {
         MainActivity main = startMain();
         FileWriter fw = new FileWriter(new File(main.getFilesDir(), "FlashCardValues.txt"));
-        fw.write("nucleus-1,9,1,0,10\nmitochondria-3,3,1,0,4\n");
+        for (int i = 0; i < 6; i++) {
+            fw.write(TOPICS[i / 3] + "-" + (i % 3 + 1) + "," + RIGHTS[i] + ",0,0,100\n");
+        }
         fw.close();
-        CardMapActivity map = launch(CardMapActivity.class, click(openStatistics(main), R.id.Card_Topics)).get();
-        assertEquals(color(main, R.color.bright_green), cell(map, 1, 1));
-        assertEquals(color(main, R.color.blue_green), cell(map, 5, 3));
-        assertEquals(color(main, R.color.white), cell(map, 1, 2));
+        assertBands(launch(CardMapActivity.class, click(openStatistics(main), R.id.Card_Topics)).get());
     }
 
     @Test
