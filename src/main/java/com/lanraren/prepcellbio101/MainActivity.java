@@ -611,8 +611,10 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                                     MainActivity.this,
                                     "You don't have an app that can open this link",
                                     Toast.LENGTH_SHORT).show();
+                            return;
                         }
                     }
+                    PreferenceManager.getDefaultSharedPreferences(MainActivity.this).edit().putBoolean("sayThanks", true).apply();
                 }
             });
         }

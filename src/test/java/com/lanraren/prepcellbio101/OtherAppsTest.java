@@ -11,7 +11,9 @@ import android.content.pm.ResolveInfo;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class OtherAppsTest extends AppTest {
 
@@ -23,9 +25,15 @@ public class OtherAppsTest extends AppTest {
     }
 
     @Test
-    public void rateOpensTheStorePageOfThisApp() {
-        MainActivity main = startMain();
+    public void rateOpensTheStorePageOfThisAppAndThanksOnReturnOnce() {
+        ActivityController<MainActivity> controller = launch(MainActivity.class, null);
+        MainActivity main = controller.get();
         assertEquals("amzn://apps/android?p=com.lanraren.prepcellbio101", click(main, R.id.buttonRate).getDataString());
+        controller.pause().stop().restart().start().resume();
+        assertEquals("Thank you for rating our App!", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        controller.pause().stop().restart().start().resume();
+        assertEquals(0, ShadowToast.shownToastCount());
         PackageInfo services = new PackageInfo();
         services.packageName = "com.google.android.gms";
         shadowOf(main.getPackageManager()).installPackage(services);
