@@ -185,7 +185,7 @@ public class BarChart extends View {
 		}
 
 		// draw a bigger tick every 5 little ticks, with its label
-		for (int i = 0; i < 6; i++) {
+		for (int i = 0; i < 5; i++) {
 			float yPos = i * 5 * tickDistance + minVertical;
 			canvas.drawLine(left, yPos, bigTickEnd, yPos, paint);
 			// Label value falls by 25 per big tick; i = 4 gives "0" at the baseline.

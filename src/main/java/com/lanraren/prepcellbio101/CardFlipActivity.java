@@ -800,7 +800,7 @@ public class CardFlipActivity extends Activity implements
         if (status == TextToSpeech.SUCCESS) {
             ttsReady = true;
             if (useUSEnglish) {
-                Locale locus = new Locale("en_US");
+                Locale locus = new Locale("en", "US");
                 if (tts != null) {
                     tts.setLanguage(locus);
                 }

@@ -224,7 +224,7 @@ public class ListShowActivity extends Activity {
                 if (readLine == null) {
                     break;
                 }
-                if (readLine.equals("\n")) {
+                if (readLine.equals("\n") || readLine.equals("")) {
                     continue;
                 }
                 // Each topic line is "name/category/filePrefix"; a line with fewer parts throws
@@ -241,7 +241,7 @@ public class ListShowActivity extends Activity {
                 }
                 questionsByTopic.put(currentTopicName, currentQuestionList);
             }
-        } catch (IOException e) {
+        } catch (Exception e) {
         }
         // Counted from map keys, so duplicate topic names collapse and topicCount can be smaller
         // than topicNames.size().

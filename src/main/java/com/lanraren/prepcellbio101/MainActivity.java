@@ -397,7 +397,6 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         }
 
         Button reviewButton = (Button) findViewById(R.id.buttonReview);
-        reviewClicked = true;
         if (reviewButton != null)
         {
             reviewButton.getBackground().setAlpha(125);
@@ -406,6 +405,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                 @Override
                 public void onClick(View v)
                 {
+                    reviewClicked = true;
                     Intent intent = new Intent(MainActivity.this, ReviewActivity.class);
                     intent.putExtra("isFullAccess", fullAccess);
                     startActivity(intent);
@@ -677,6 +677,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         }
         billingHelper = null;
         logSelectedContent();
+        tts.shutdown();
     }
 
 

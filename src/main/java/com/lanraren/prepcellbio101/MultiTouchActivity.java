@@ -25,6 +25,7 @@ public class MultiTouchActivity extends Activity {
 			is = getAssets().open(filepath);
 
 			Drawable img = Drawable.createFromStream(is, null);
+			is.close();
 
 			touch.setImageDrawable(img);
 

@@ -138,8 +138,8 @@ public class PronunciationFormatter {
                 pronunciation = pronunciation.replace("glycosylation", "glighkawsillation");
                 break;
             case "ptransport":
-                // The text is already lowercase here, so uppercase "CO2" cannot match.
-                pronunciation = pronunciation.replace("CO2", "");
+                // The general rules have already respelled "CO2" by now.
+                pronunciation = pronunciation.replace("see oh two", "");
                 break;
             case "atransport":
                 pronunciation = pronunciation.replace("exocytosis", "exoh sigh toesis");

@@ -179,11 +179,12 @@ public class QuizActivity extends Activity implements TextToSpeech.OnInitListene
                 inputCurrent.close();
 
 
-            } catch (IOException e) {
+            } catch (Exception e) {
                 Toast.makeText(getApplicationContext(), "Whoops. Something went wrong. " +
                         "Try starting a new test.", Toast.LENGTH_SHORT).show();
                 Log.e("WriteTopicToTest", "" + e);
                 finish();
+                return;
             }
         } else {
             String myTopics = apkFilesDir.getAbsolutePath()
@@ -208,6 +209,7 @@ public class QuizActivity extends Activity implements TextToSpeech.OnInitListene
                         "Try selecting new topics.", Toast.LENGTH_SHORT).show();
                 Log.e("WriteTopicToTest", "" + e);
                 finish();
+                return;
             }
 
             long seed = System.nanoTime();
@@ -216,8 +218,8 @@ public class QuizActivity extends Activity implements TextToSpeech.OnInitListene
             Collections.shuffle(questions, new Random(seed));
         }
         // The limit only shortens the count that is used. Questions past it stay in the list but
-        // are never shown, scored or saved.
-        if(maxQuestions>0 && maxQuestions < questionCount)
+        // are never shown, scored or saved. A resumed test keeps the count it was saved with.
+        if(!resumeSaved && maxQuestions>0 && maxQuestions < questionCount)
             questionCount = maxQuestions;
 
         // A per-question flag set when the explanation is opened. Flagged questions are left out
@@ -226,8 +228,11 @@ public class QuizActivity extends Activity implements TextToSpeech.OnInitListene
         for(int i=0;i<questionCount;i++)
             questionDone[i] = false;
 
-        // An empty question file leaves the list empty, so this call throws. An IOException above
-        // calls finish() but still reaches this point.
+        // An empty question file leaves nothing to show, so the activity closes.
+        if (questionCount == 0) {
+            finish();
+            return;
+        }
         currentQuestion = questions.get(currentIndex);
 
         showQuestion(currentQuestion, currentIndex);
@@ -369,6 +374,7 @@ public class QuizActivity extends Activity implements TextToSpeech.OnInitListene
         }
         logQuizEvent();
         saveTtsPrompt();
+        textToSpeech.shutdown();
     }
 
     @Override

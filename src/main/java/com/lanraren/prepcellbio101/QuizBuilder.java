@@ -6,7 +6,6 @@ import android.util.Log;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -101,7 +100,7 @@ public class QuizBuilder {
 
                     is.close();
                 }
-                catch(IOException e1)
+                catch(Exception e1)
                 {
                     Log.d("preparerChoiceData", "error" + e1);
                 }
@@ -155,14 +154,14 @@ public class QuizBuilder {
 
 
             }
-            catch (IOException e1)
+            catch (Exception e1)
             {
                 Log.d("preparerChoiceData", "error" + e1);
             }
 
         }
 
-        // A count mismatch, including a read cut short by an IOException, resets every choice to
+        // A count mismatch, including a read cut short by an exception, resets every choice to
         // false. SubjectChoice items already ticked during the read are left as they are.
         if(itemReadCount != (totalTopics * menuLength)){   // unexpected item count -- set all choices to false
             userChoices=new ArrayList<>();

@@ -51,8 +51,9 @@ public ResourcePath( String path ){
         if ( sections[index].contains(".") ) {
             hasFile  = true;
             fileName = sections[index];
+            fileType = 0;
 
-            // Types are matched by substring, so an unmatched extension keeps fileType 0.
+            // Types are matched by substring, so an unmatched extension gives fileType 0.
             if ( fileName.contains(".jpg") ) {
                 fileType = typeA;
             }

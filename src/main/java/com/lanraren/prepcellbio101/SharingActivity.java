@@ -1,5 +1,6 @@
 package com.lanraren.prepcellbio101;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -39,7 +40,11 @@ public class SharingActivity extends android.support.v7.app.AppCompatActivity {
                 intent2.putExtra(android.content.Intent.EXTRA_SUBJECT, "Study app");
                 // The body is HTML, so the store names become links in mail apps that render it.
                 intent2.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml("<html>Check out the Cell Biology 101 study app I am using!<br><br><a href = \"https://itunes.apple.com/us/app/cell-biology-101/id0000000000?ls=1&mt=8\">Apple App Store</a><br><br><a href = \"https://play.google.com/store/apps/details?id=com.example.prepcellbio101\">Google Play Store</a></html>"));
-                startActivity(intent2);
+                try {
+                    startActivity(intent2);
+                } catch (ActivityNotFoundException e) {
+                    showMessage("No email app could be found on your device!");
+                }
             }
         });
 

@@ -8,12 +8,17 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Bundle;
 import android.widget.TextView;
+
+import com.google.android.gms.measurement.internal.aj;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 public class OtherAppsTest extends AppTest {
 
@@ -50,7 +55,11 @@ public class OtherAppsTest extends AppTest {
 
     @Test
     public void shareByEmailFacebookAndTwitter() {
-        SharingActivity share = launch(SharingActivity.class, click(startMain(), R.id.buttonShare)).get();
+        ActivityController<MainActivity> controller = launch(MainActivity.class, null);
+        SharingActivity share = launch(SharingActivity.class, click(controller.get(), R.id.buttonShare)).get();
+        controller.pause().stop().destroy();
+        List<Bundle> logged = aj.a(share).m().params;
+        assertEquals("share_button", logged.get(logged.size() - 1).getString("item_id"));
         Intent email = click(share, R.id.buttonEmail);
         assertEquals(Intent.ACTION_SENDTO, email.getAction());
         assertEquals("mailto:", email.getDataString());
@@ -73,5 +82,10 @@ public class OtherAppsTest extends AppTest {
         assertNull(click(share, R.id.buttonTwitter));
         TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals("Twitter could not be found on your device!", message.getText().toString());
+
+        shadowOf(share.getApplication()).checkActivities(true);
+        assertNull(click(share, R.id.buttonEmail));
+        message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("No email app could be found on your device!", message.getText().toString());
     }
 }

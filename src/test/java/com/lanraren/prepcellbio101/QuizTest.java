@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -79,6 +80,7 @@ public class QuizTest extends AppTest {
         assertEquals("You got 50 percent of 2 attempted questions without help right. Keep at it!", score.getText().toString());
 
         controller.pause().stop().destroy();
+        assertTrue(shadowOf(quiz.textToSpeech).isShutdown());
         assertEquals(2, prefs().getInt("tQuestionsAnswered", 0));
         assertEquals(1, prefs().getInt("tRight", 0));
         assertEquals(1, prefs().getInt("recentTimesPlayed", 0));
@@ -148,6 +150,50 @@ public class QuizTest extends AppTest {
         assertEquals(picked, resumed.questions.get(0).getTimeLimit());
         resumed.findViewById(R.id.button1).performClick();
         assertTrue(resumed.radioButtons.get(picked).isChecked());
+    }
+
+    @Test
+    public void resumingWithNoSavedTestSaysSoAndCloses() {
+        prefs().edit().putString("newOrSaved", "saved").commit();
+        ActivityController<QuizActivity> controller = launch(QuizActivity.class,
+                new Intent().putExtra("isFullAccess", false));
+        assertEquals("Whoops. Something went wrong. Try starting a new test.", ShadowToast.getTextOfLatestToast());
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void resumedTestKeepsAllItsQuestionsWhenTheLimitIsLowered() throws Exception {
+        MainActivity main = startMain();
+        ListShowActivity topics = TopicsTest.openTopics(main);
+        for (int level = 0; level < 6; level++) {
+            TopicsTest.tick(topics, level / 3, level % 3);
+        }
+        TopicsTest.backAndSave(topics);
+        main.findViewById(R.id.buttonStart).performClick();
+        idle();
+        Dialog options = ShadowDialog.getLatestDialog();
+        ((RadioButton) ((RadioGroup) options.findViewById(R.id.radioGroup1)).getChildAt(3)).setChecked(true);
+        options.findViewById(R.id.button1).performClick();
+        ActivityController<QuizActivity> controller = launch(QuizActivity.class, shadowOf(main).getNextStartedActivity());
+        QuizActivity quiz = controller.get();
+        assertEquals(12, quiz.questionCount);
+        quiz.findViewById(R.id.button1).performClick();
+        quiz.onBackPressed();
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        controller.pause().stop().destroy();
+
+        main.findViewById(R.id.buttonStart).performClick();
+        idle();
+        options = ShadowDialog.getLatestDialog();
+        ((RadioButton) ((RadioGroup) options.findViewById(R.id.radioGroup1)).getChildAt(1)).setChecked(true);
+        ((RadioButton) ((RadioGroup) options.findViewById(R.id.radioGroup2)).getChildAt(1)).setChecked(true);
+        options.findViewById(R.id.button1).performClick();
+        QuizActivity resumed = launch(QuizActivity.class, shadowOf(main).getNextStartedActivity()).get();
+        assertEquals(12, resumed.questionCount);
+        assertEquals(11, resumed.currentIndex);
+        assertNotNull(click(resumed, R.id.imageQuestionMark));
     }
 
     @Test

@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.speech.tts.TextToSpeech;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
+import java.util.Locale;
 
 public class ReadAloudTest extends AppTest {
 
@@ -47,10 +49,12 @@ public class ReadAloudTest extends AppTest {
     @Test
     public void cardsReadTheQuestionAndTheAnswer() throws Exception {
         MainActivity main = startMain();
-        prefs().edit().putBoolean("checkBoxRead", true).commit();
+        prefs().edit().putBoolean("checkBoxRead", true).putBoolean("useUSEnglish", true).commit();
         CardFlipActivity cards = CardsTest.startCards(main).get();
         ResourcePath card = cards.currentCard;
         assertTrue(shadowOf(cards.tts).getSpokenTextList().contains(said(card.folder, card.topic)));
+        shadowOf(cards.tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertEquals(Locale.US, shadowOf(cards.tts).getCurrentLanguage());
         CardsTest.press(cards, R.id.button1);
         assertEquals(said(card.subfolder, card.topic), shadowOf(cards.tts).getLastSpokenText());
     }

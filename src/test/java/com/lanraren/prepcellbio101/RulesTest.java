@@ -94,6 +94,14 @@ public class RulesTest extends AppTest {
         QuizBuilder shortFile = load("SubjectChoicesV2.txt", "1\n0\n0\n", names, children);
         assertEquals(Arrays.asList(false, false, false, false, false, false), shortFile.userChoices);
         assertTrue(children.get("A").get(0).getChecked());
+        QuizBuilder longFile = load("SubjectChoicesV2.txt", "1\n0\n0\n0\n0\n0\n1\n", names, children(names));
+        assertEquals(Arrays.asList(false, false, false, false, false, false), longFile.userChoices);
+
+        new File(context.getFilesDir(), "SubjectChoicesV2.txt").delete();
+        QuizBuilder garbled = load("SubjectChoices.txt", "2\nthree\n", names, children(names));
+        assertEquals(Arrays.asList(false, false, false, false, false, false), garbled.userChoices);
+        QuizBuilder truncated = load("SubjectChoices.txt", "2\n3\n1\n", names, children(names));
+        assertEquals(Arrays.asList(false, false, false, false, false, false), truncated.userChoices);
     }
 
     @Test
