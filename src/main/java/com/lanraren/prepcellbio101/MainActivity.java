@@ -646,7 +646,15 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                 {
                     Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:contact@support.example"));
                     intent.putExtra(Intent.EXTRA_SUBJECT, "I have a comment:");
-                    startActivity(intent);
+                    try
+                    {
+                        startActivity(intent);
+                    }
+                    catch (ActivityNotFoundException anfe)
+                    {
+                        Toast.makeText(MainActivity.this, "You don't have an app that can open this link",
+                                Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
         }

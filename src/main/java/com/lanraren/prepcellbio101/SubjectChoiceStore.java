@@ -79,8 +79,8 @@ public class SubjectChoiceStore {
                 int subjects = Integer.parseInt(br.readLine());
                 ArrayList<Boolean> b = new ArrayList<>();
                 for (int j = 0; j < subjects; j++) {
-                    // Any value other than 1 reads as off; a short or non-numeric file throws
-                    // unchecked exceptions not caught here.
+                    // Any value other than 1 reads as off; a short or non-numeric file ends the
+                    // read.
                     int t = Integer.parseInt(br.readLine());
                     if (t == 1) {
                         b.add(true);
@@ -91,7 +91,7 @@ public class SubjectChoiceStore {
                 choiceLists.add(b);
             }
             br.close();
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }

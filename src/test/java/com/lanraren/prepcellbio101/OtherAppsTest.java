@@ -47,10 +47,14 @@ public class OtherAppsTest extends AppTest {
 
     @Test
     public void contactWritesAnEmail() {
-        Intent contact = click(startMain(), R.id.buttonContact);
+        MainActivity main = startMain();
+        Intent contact = click(main, R.id.buttonContact);
         assertEquals(Intent.ACTION_SENDTO, contact.getAction());
         assertEquals("mailto:contact@support.example", contact.getDataString());
         assertEquals("I have a comment:", contact.getStringExtra(Intent.EXTRA_SUBJECT));
+        shadowOf(main.getApplication()).checkActivities(true);
+        assertNull(click(main, R.id.buttonContact));
+        assertEquals("You don't have an app that can open this link", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

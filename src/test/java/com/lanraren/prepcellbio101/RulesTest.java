@@ -100,6 +100,7 @@ public class RulesTest extends AppTest {
         new File(context.getFilesDir(), "SubjectChoicesV2.txt").delete();
         QuizBuilder garbled = load("SubjectChoices.txt", "2\nthree\n", names, children(names));
         assertEquals(Arrays.asList(false, false, false, false, false, false), garbled.userChoices);
+        new SubjectChoiceStore().loadChoices(context.getFilesDir().toString());
         QuizBuilder truncated = load("SubjectChoices.txt", "2\n3\n1\n", names, children(names));
         assertEquals(Arrays.asList(false, false, false, false, false, false), truncated.userChoices);
     }
