@@ -1,48 +1,49 @@
 package com.lanraren.prepcellbio101;
 
 /**
- * One question or card: its title, up to six answer choices, scoring, time limit and explanation.
+ * One question or card: its title, up to six answer choices, the correct and the
+ * selected choice, and explanation.
  */
 public class QuestionInfo {
     private int sequence = 0;
     /**
-     * Level defaults to 1, while every other number defaults to 0.
+     * Kind defaults to 1, while every other number defaults to 0.
      */
-    private int level = 1;
+    private int kind = 1;
     private String title = "";
-    private int position = 0;
+    private int choiceCount = 0;
     private String choiceA = "";
     private String choiceB = "";
     private String choiceC = "";
     private String choiceD = "";
     private String choiceE = "";
     private String choiceF = "";
-    private int points = 0;
-    private int timeLimit = 0;
-    private int questionCount = 0;
-    private int cardCount = 0;
+    private int correctChoice = 0;
+    private int selectedChoice = 0;
+    private int level = 0;
+    private int scored = 0;
     private String explanation = "";
     private int questionType = 0;
     private String image = "";
 
     /**
-     * The argument order differs from the field order: the counts come before the choices, and
-     * timeIn sets timeLimit.
+     * The argument order differs from the field order: the level and the scored flag come before
+     * the choices, and the correct choice before the selected one.
      */
-    public QuestionInfo(int levelIn, String titleIn, int positionIn, int questionCountIn, int cardCountIn, String choiceAIn, String choiceBIn, String choiceCIn, String choiceDIn, String choiceEIn, String choiceFIn, int pointsIn, int timeIn, String explanationIn, int questionTypeIn, String imageIn){
-        level = levelIn;
+    public QuestionInfo(int kindIn, String titleIn, int choiceCountIn, int levelIn, int scoredIn, String choiceAIn, String choiceBIn, String choiceCIn, String choiceDIn, String choiceEIn, String choiceFIn, int correctChoiceIn, int selectedChoiceIn, String explanationIn, int questionTypeIn, String imageIn){
+        kind = kindIn;
         title = titleIn;
-        position = positionIn;
+        choiceCount = choiceCountIn;
         choiceA = choiceAIn;
         choiceB = choiceBIn;
         choiceC = choiceCIn;
         choiceD = choiceDIn;
         choiceE = choiceEIn;
         choiceF = choiceFIn;
-        points = pointsIn;
-        timeLimit = timeIn;
-        questionCount = questionCountIn;
-        cardCount = cardCountIn;
+        correctChoice = correctChoiceIn;
+        selectedChoice = selectedChoiceIn;
+        level = levelIn;
+        scored = scoredIn;
         explanation = explanationIn;
         questionType = questionTypeIn;
         image = imageIn;
@@ -55,20 +56,20 @@ public class QuestionInfo {
 
     }
 
-    public int getLevel(){
-        return level;
+    public int getKind(){
+        return kind;
     }
     public String getTitle(){
         return title;
     }
-    public int getPosition(){
-        return position;
+    public int getChoiceCount(){
+        return choiceCount;
     }
-    public int getQuestionCount(){
-        return questionCount;
+    public int getLevel(){
+        return level;
     }
-    public int getCardCount(){
-        return cardCount;
+    public int getScored(){
+        return scored;
     }
     /**
      * Choices are numbered 1 to 6, A to F. Any other index returns an empty string.
@@ -97,11 +98,11 @@ public class QuestionInfo {
         }
         return returnString;
     }
-    public int getPoints(){
-        return points;
+    public int getCorrectChoice(){
+        return correctChoice;
     }
-    public int getTimeLimit(){
-        return timeLimit;
+    public int getSelectedChoice(){
+        return selectedChoice;
     }
     public String getExplanation(){
         return explanation;
@@ -113,20 +114,20 @@ public class QuestionInfo {
         return image;
     }
 
-    public void setLevel( int thisOne ){
-        level = thisOne;
+    public void setKind( int thisOne ){
+        kind = thisOne;
     }
     public void setTitle( String thisOne ){
         title = thisOne;
     }
-    public void setPosition( int thisOne ){
-        position = thisOne;
+    public void setChoiceCount( int thisOne ){
+        choiceCount = thisOne;
     }
-    public void setQuestionCount( int thisOne ){
-        questionCount = thisOne;
+    public void setLevel( int thisOne ){
+        level = thisOne;
     }
-    public void setCardCount( int thisOne ){
-        cardCount = thisOne;
+    public void setScored( int thisOne ){
+        scored = thisOne;
     }
     public void setChoiceA( String thisOne ){
         choiceA = thisOne;
@@ -146,11 +147,11 @@ public class QuestionInfo {
     public void setChoiceF( String thisOne ){
         choiceF = thisOne;
     }
-    public void setPoints( int thisOne ){
-        points = thisOne;
+    public void setCorrectChoice( int thisOne ){
+        correctChoice = thisOne;
     }
-    public void setTimeLimit( int thisOne ){
-        timeLimit = thisOne;
+    public void setSelectedChoice( int thisOne ){
+        selectedChoice = thisOne;
     }
     /**
      * Indexes outside 1 to 6 are silently ignored.

@@ -196,8 +196,8 @@ public class QuizActivity extends Activity implements TextToSpeech.OnInitListene
                 while ((questionString = readQuestions.readLine()) != null) {
                     if(!questionString.equals("") && !questionString.equals("\n")) {
                         parseQuestion(questions, questionString);
-                        // Questions at level 2 keep their choices in file order.
-                        if (questions.get(questionCount).getLevel() != 2)
+                        // Questions of kind 2 keep their choices in file order.
+                        if (questions.get(questionCount).getKind() != 2)
                             shuffleChoices(questions.get(questionCount));
                         questionCount++;
                     }
@@ -247,7 +247,7 @@ public class QuizActivity extends Activity implements TextToSpeech.OnInitListene
                     int checkedIndex = getCheckedIndex();
                     // The current selection is stored before moving, so going back to a question
                     // restores it in showQuestion.
-                    currentQuestion.setTimeLimit(checkedIndex);
+                    currentQuestion.setSelectedChoice(checkedIndex);
                     // Checking the hidden seventh radio button clears the visible choices before
                     // the next question is drawn. Without it the old selection would carry over.
                     selectSkipOption();
@@ -268,7 +268,7 @@ public class QuizActivity extends Activity implements TextToSpeech.OnInitListene
                 public void onClick(View view) {
                     hasAnswered = true;
                     int checkedIndex = getCheckedIndex();
-                    currentQuestion.setTimeLimit(checkedIndex);
+                    currentQuestion.setSelectedChoice(checkedIndex);
                     selectSkipOption();
                     if (currentIndex < (questionCount - 1))
                         currentIndex = currentIndex + 1;
@@ -285,29 +285,29 @@ public class QuizActivity extends Activity implements TextToSpeech.OnInitListene
                 @Override
                 public void onClick(View view) {
                     int checkedIndex = getCheckedIndex();
-                    currentQuestion.setTimeLimit(checkedIndex);
+                    currentQuestion.setSelectedChoice(checkedIndex);
 
 
-                    // A question is scored once. It needs a selection, its card count must still
-                    // be 0, and its explanation must not have been opened. Setting the card count
+                    // A question is scored once. It needs a selection, its scored flag must still
+                    // be 0, and its explanation must not have been opened. Setting the scored flag
                     // to 1 stops a second press of check from counting it again. Nothing is scored
                     // while colour feedback is on.
                     for(int i=0;i<questionCount;i++) {
                         QuestionInfo q = questions.get(i);
-                        int answer = q.getTimeLimit();
-                        if (q.getCardCount() == 0 && colorFeedback == false && answer != -1 && !questionDone[i]) {
+                        int answer = q.getSelectedChoice();
+                        if (q.getScored() == 0 && colorFeedback == false && answer != -1 && !questionDone[i]) {
                             answeredCount++;
-                            // Stored selections are 0-based and getPoints is 1-based, so a correct
-                            // selection of 2 matches getPoints() == 3.
-                            if (answer == (q.getPoints() - 1))
+                            // Stored selections are 0-based and getCorrectChoice is 1-based, so a
+                            // correct selection of 2 matches getCorrectChoice() == 3.
+                            if (answer == (q.getCorrectChoice() - 1))
                                 correctCount++;
-                            q.setCardCount(1);
+                            q.setScored(1);
                             // The part of the explanation before the first "#" is the category.
-                            // Together with the question number it forms the stats key
-                            // "category_number".
-                            String qCat = q.getExplanation().split("#")[0].toString();
-                            int qNum = q.getQuestionCount();
-                            recordAnswer(qCat, qNum, (answer == (q.getPoints() - 1)));
+                            // Together with the level it forms the stats key
+                            // "category_level".
+                            String qCat = q.getExplanation().split("#")[0];
+                            int qLevel = q.getLevel();
+                            recordAnswer(qCat, qLevel, (answer == (q.getCorrectChoice() - 1)));
                         }
                     }
                     // answeredCount holds the whole session's total, so adding it on each press
@@ -400,7 +400,7 @@ public class QuizActivity extends Activity implements TextToSpeech.OnInitListene
                 // The selection is stored before the save dialog opens so saveTest writes it. In
                 // practice mode the delayed step in refreshButtons stores it instead.
                 int checkedIndex = getCheckedIndex();
-                currentQuestion.setTimeLimit(checkedIndex);
+                currentQuestion.setSelectedChoice(checkedIndex);
             }
                 new AlertDialog.Builder(this)
                     .setMessage("Save this test for later?")
@@ -432,7 +432,7 @@ public class QuizActivity extends Activity implements TextToSpeech.OnInitListene
 
         // This is read before the buttons are reset, because the reset loops below do not change
         // the stored value.
-        int selectedChoice = question.getTimeLimit();
+        int selectedChoice = question.getSelectedChoice();
 
         //set our image resource:
         final ImageView imageView = (ImageView) findViewById(R.id.imageView1);
@@ -490,7 +490,7 @@ public class QuizActivity extends Activity implements TextToSpeech.OnInitListene
             @Override
             public void onClick(View v) {
                 // Opening the explanation marks the question as seen, so check will not score it.
-                question.setCardCount(1);
+                question.setScored(1);
                 questionDone[index] = true;
                 if(autoRead)
                     textToSpeech.stop();
@@ -508,7 +508,7 @@ public class QuizActivity extends Activity implements TextToSpeech.OnInitListene
             radioButtons.get(i).setVisibility(View.GONE);
 
         // turn on any radio buttons we need:
-        for (int i = 0; i < question.getPosition(); i++) {
+        for (int i = 0; i < question.getChoiceCount(); i++) {
             RadioButton rButton = radioButtons.get(i);
             rButton.setText(question.getChoice(i + 1));
             rButton.setTextColor(Color.BLACK);
@@ -521,7 +521,7 @@ public class QuizActivity extends Activity implements TextToSpeech.OnInitListene
             RadioButton selectedButton = radioButtons.get(selectedChoice);
             selectedButton.setChecked(true);
             if(colorFeedback) {
-                if (selectedChoice == (question.getPoints() - 1))
+                if (selectedChoice == (question.getCorrectChoice() - 1))
                     selectedButton.setBackgroundColor(Color.GREEN);
                 else
                     selectedButton.setBackgroundColor(Color.RED);
@@ -573,8 +573,8 @@ public class QuizActivity extends Activity implements TextToSpeech.OnInitListene
     }
 
     /**
-     * Parses one "/"-separated line: level, title, 1-based correct choice, choice count, question
-     * number, card count, then one field per choice, then the selection, then an optional
+     * Parses one "/"-separated line: kind, title, 1-based correct choice, choice count, level,
+     * scored flag, then one field per choice, then the selection, then an optional
      * explanation, and an optional type plus image that must come together. saveTest writes the
      * same layout, so a change to either side must change both.
      */
@@ -588,15 +588,15 @@ public class QuizActivity extends Activity implements TextToSpeech.OnInitListene
         // The placeholder values are overwritten below; only fields for choices beyond the count
         // and the optional trailing fields keep them.
         QuestionInfo questionQ = new QuestionInfo(1, "One", 0, 0, 0, "", "", "", "", "", "", 0, -1, "", 0, "");
-        questionQ.setLevel(Integer.valueOf(breakLine[0]));
-        questionQ.setQuestionCount(Integer.valueOf(breakLine[4]));
-        questionQ.setCardCount(Integer.valueOf(breakLine[5]));
+        questionQ.setKind(Integer.valueOf(breakLine[0]));
+        questionQ.setLevel(Integer.valueOf(breakLine[4]));
+        questionQ.setScored(Integer.valueOf(breakLine[5]));
         questionQ.setTitle(breakLine[1]);
-        questionQ.setPoints(Integer.valueOf(breakLine[2]));
-        int questionPosition = Integer.valueOf(breakLine[3]);
-        questionQ.setPosition(questionPosition);
+        questionQ.setCorrectChoice(Integer.valueOf(breakLine[2]));
+        int choiceCount = Integer.valueOf(breakLine[3]);
+        questionQ.setChoiceCount(choiceCount);
 
-        for (int i = 1; i <= questionPosition; i++) {
+        for (int i = 1; i <= choiceCount; i++) {
             if (i == 1)
                 questionQ.setChoiceA(breakLine[6]);
             if (i == 2)
@@ -612,12 +612,12 @@ public class QuizActivity extends Activity implements TextToSpeech.OnInitListene
         }
         // The field after the last choice is the stored selection as a 0-based radio index, with
         // -1 for none. Its position moves with the choice count: with 4 choices it is field 10.
-        questionQ.setTimeLimit(Integer.valueOf(breakLine[questionPosition + 6]));
-        if (breakLine.length > questionPosition + 7)
-            questionQ.setExplanation(breakLine[questionPosition + 7]);
-        if (breakLine.length > questionPosition + 8) {
-            questionQ.setQuestionType(Integer.valueOf(breakLine[questionPosition + 8]));
-            questionQ.setImage(breakLine[questionPosition + 9]);
+        questionQ.setSelectedChoice(Integer.valueOf(breakLine[choiceCount + 6]));
+        if (breakLine.length > choiceCount + 7)
+            questionQ.setExplanation(breakLine[choiceCount + 7]);
+        if (breakLine.length > choiceCount + 8) {
+            questionQ.setQuestionType(Integer.valueOf(breakLine[choiceCount + 8]));
+            questionQ.setImage(breakLine[choiceCount + 9]);
         }
 
         questionsList.add(questionQ);
@@ -662,22 +662,22 @@ public class QuizActivity extends Activity implements TextToSpeech.OnInitListene
         if(autoRead) {
             speakText(currentQuestion.getChoice(checkedIndex + 1));
         }
-        // Changing the answer clears the card count, so a question already scored can be scored
+        // Changing the answer clears the scored flag, so a question already scored can be scored
         // again on the next check.
-        if (checkedIndex != currentQuestion.getTimeLimit()) {
+        if (checkedIndex != currentQuestion.getSelectedChoice()) {
             hasAnswered = true;
-        currentQuestion.setCardCount(0);
+        currentQuestion.setScored(0);
         }
         if (colorFeedback) {
-            for (int i = 0; i < currentQuestion.getPosition(); i++) {
+            for (int i = 0; i < currentQuestion.getChoiceCount(); i++) {
                 RadioButton rButton = radioButtons.get(i);
                 rButton.setTextColor(Color.BLACK);
                 rButton.setBackgroundColor(Color.WHITE);
             }
             RadioButton checkedButton = (RadioButton) view;
             // Colour feedback shows right or wrong at once: green when the 0-based pick equals
-            // getPoints() - 1.
-            if (checkedIndex == (currentQuestion.getPoints() - 1)) {
+            // getCorrectChoice() - 1.
+            if (checkedIndex == (currentQuestion.getCorrectChoice() - 1)) {
                 checkedButton.setBackgroundColor(Color.GREEN);
             } else {
                 checkedButton.setBackgroundColor(Color.RED);
@@ -692,7 +692,7 @@ public class QuizActivity extends Activity implements TextToSpeech.OnInitListene
                 @Override // Loop, delay, then display next question.
                 public void run() {
                     int checkedIndex = getCheckedIndex();
-                    currentQuestion.setTimeLimit(checkedIndex);
+                    currentQuestion.setSelectedChoice(checkedIndex);
                     selectSkipOption();
                     int startPosition = currentIndex;
                     int nextQuestion = currentIndex + 1;
@@ -701,9 +701,9 @@ public class QuizActivity extends Activity implements TextToSpeech.OnInitListene
 
                     while (nextQuestion < questionCount && nextFound != true) {
                         QuestionInfo qInfo = questions.get(nextQuestion);
-                        int limit = qInfo.getTimeLimit();
-                        nextCheck = qInfo.getPoints() - 1;
-                        if (limit != nextCheck || limit == -1)
+                        int selected = qInfo.getSelectedChoice();
+                        nextCheck = qInfo.getCorrectChoice() - 1;
+                        if (selected != nextCheck || selected == -1)
                             if(nextFound!= true) {
                             nextFound = true;
                             }
@@ -713,8 +713,8 @@ public class QuizActivity extends Activity implements TextToSpeech.OnInitListene
                         nextQuestion = 0;
                         while (nextQuestion <= startPosition && nextFound != true) {
                             QuestionInfo qInfo = questions.get(nextQuestion);
-                            int limit = qInfo.getTimeLimit();
-                            if (limit != qInfo.getPoints() - 1 || limit == -1)
+                            int selected = qInfo.getSelectedChoice();
+                            if (selected != qInfo.getCorrectChoice() - 1 || selected == -1)
                                 if (nextFound!= true) {
                                     nextFound = true;
                             }
@@ -767,13 +767,13 @@ public class QuizActivity extends Activity implements TextToSpeech.OnInitListene
             for(int test = 0; test<totalQuestions; test++){
                 QuestionInfo q = questions.get(test);
                 //write out all questions to file:
-                String testStudy = q.getLevel() + "/" + q.getTitle() + "/" + q.getPoints() + "/"
-                        + q.getPosition() + "/" + q.getQuestionCount() + "/" + q.getCardCount() + "/";
+                String testStudy = q.getKind() + "/" + q.getTitle() + "/" + q.getCorrectChoice() + "/"
+                        + q.getChoiceCount() + "/" + q.getLevel() + "/" + q.getScored() + "/";
 
-                for(int i = 0; i<q.getPosition(); i++) {
+                for(int i = 0; i<q.getChoiceCount(); i++) {
                     testStudy = testStudy + q.getChoice(i + 1) + "/";
                 }
-                testStudy = testStudy + q.getTimeLimit();
+                testStudy = testStudy + q.getSelectedChoice();
                 // The type and image are written only after an explanation. This keeps the field
                 // positions that parseQuestion expects.
                 if(q.hasExplanation()){
@@ -793,23 +793,23 @@ public class QuizActivity extends Activity implements TextToSpeech.OnInitListene
     }
 
     /**
-     * Reorders the choices and moves the 1-based correct index (getPoints) with them. This must
-     * run before any selection is stored, because the selection is a position in the shuffled
-     * order.
+     * Reorders the choices and moves the 1-based correct index (getCorrectChoice) with them. This
+     * must run before any selection is stored, because the selection is a position in the
+     * shuffled order.
      */
     public void shuffleChoices(QuestionInfo q){
-        int qp = q.getPosition();
+        int choiceCount = q.getChoiceCount();
         ArrayList<AnswerChoice> choices = new ArrayList<AnswerChoice>();
-        for(int i = 0; i< qp; i++) {
-            boolean isCorrect =  q.getPoints()==(i + 1);
+        for(int i = 0; i< choiceCount; i++) {
+            boolean isCorrect =  q.getCorrectChoice()==(i + 1);
             AnswerChoice c = new AnswerChoice(q.getChoice(i+1), isCorrect);
             choices.add(c);
         }
         long seed = System.nanoTime();
         Collections.shuffle(choices, new Random(seed));
-        for(int i= 0; i<qp; i++){
+        for(int i= 0; i<choiceCount; i++){
             if(choices.get(i).correct) {
-                q.setPoints(i + 1);
+                q.setCorrectChoice(i + 1);
             }
             q.setChoice(choices.get(i).text, i+1);
         }
@@ -861,8 +861,8 @@ public class QuizActivity extends Activity implements TextToSpeech.OnInitListene
         }
     }
 
-    public void recordAnswer(String qCat, int qNum, boolean correct){
-        String labelKey = (qCat + "_" + qNum);
+    public void recordAnswer(String qCat, int qLevel, boolean correct){
+        String labelKey = (qCat + "_" + qLevel);
         // Answers whose key has no saved entry are not recorded.
         Coordinate qData = questionStats.get(labelKey);
         if (qData != null) {

@@ -54,7 +54,7 @@ public class QuizTest extends AppTest {
 
     static RadioButton choice(QuizActivity quiz, boolean right) {
         QuestionInfo q = quiz.currentQuestion;
-        int index = right ? q.getPoints() - 1 : q.getPoints() % q.getPosition();
+        int index = right ? q.getCorrectChoice() - 1 : q.getCorrectChoice() % q.getChoiceCount();
         return quiz.radioButtons.get(index);
     }
 
@@ -147,7 +147,7 @@ public class QuizTest extends AppTest {
         QuizActivity resumed = launch(QuizActivity.class, shadowOf(main).getNextStartedActivity()).get();
         assertEquals(1, resumed.currentIndex);
         assertEquals(first, resumed.questions.get(0).getTitle());
-        assertEquals(picked, resumed.questions.get(0).getTimeLimit());
+        assertEquals(picked, resumed.questions.get(0).getSelectedChoice());
         resumed.findViewById(R.id.button1).performClick();
         assertTrue(resumed.radioButtons.get(picked).isChecked());
     }

@@ -31,7 +31,7 @@ public class ReadAloudTest extends AppTest {
         assertTrue(spoken.contains(said(q.getTitle(), q.getExplanation())));
 
         QuizTest.choice(quiz, true).performClick();
-        assertEquals(said(q.getChoice(q.getPoints()), q.getExplanation()), shadowOf(quiz.textToSpeech).getLastSpokenText());
+        assertEquals(said(q.getChoice(q.getCorrectChoice()), q.getExplanation()), shadowOf(quiz.textToSpeech).getLastSpokenText());
 
         quiz.ReadQuestion(null);
         idle();

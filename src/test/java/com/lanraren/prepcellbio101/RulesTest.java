@@ -36,16 +36,16 @@ public class RulesTest extends AppTest {
         QuizActivity.parseQuestion(read, "\uFEFF" + lines.get(2));
         for (int i = 0; i < 2; i++) {
             QuestionInfo a = saved.get(i), b = read.get(i);
-            assertEquals(a.getLevel(), b.getLevel());
+            assertEquals(a.getKind(), b.getKind());
             assertEquals(a.getTitle(), b.getTitle());
-            assertEquals(a.getPoints(), b.getPoints());
-            assertEquals(a.getPosition(), b.getPosition());
-            assertEquals(a.getQuestionCount(), b.getQuestionCount());
-            assertEquals(a.getCardCount(), b.getCardCount());
+            assertEquals(a.getCorrectChoice(), b.getCorrectChoice());
+            assertEquals(a.getChoiceCount(), b.getChoiceCount());
+            assertEquals(a.getLevel(), b.getLevel());
+            assertEquals(a.getScored(), b.getScored());
             for (int c = 1; c <= 6; c++) {
                 assertEquals(a.getChoice(c), b.getChoice(c));
             }
-            assertEquals(a.getTimeLimit(), b.getTimeLimit());
+            assertEquals(a.getSelectedChoice(), b.getSelectedChoice());
             assertEquals(a.getExplanation(), b.getExplanation());
             assertEquals(a.getQuestionType(), b.getQuestionType());
             assertEquals(a.getImage(), b.getImage());
