@@ -747,13 +747,13 @@ public class CardFlipActivity extends Activity implements
 
         if (summary != null) {
             if (type == RESULT_RIGHT) {
-                summary.questionCount += 1;
-                summary.topicIndex += 1;
+                summary.rightCount += 1;
+                summary.answeredCount += 1;
             } else if (type == RESULT_WRONG) {
-                summary.correctCount += 1;
-                summary.topicIndex += 1;
+                summary.wrongCount += 1;
+                summary.answeredCount += 1;
             } else if (type == RESULT_SKIPPED) {
-                summary.cardCount += 1;
+                summary.skippedCount += 1;
             }
         }
     }

@@ -135,7 +135,7 @@ public class CardMapActivity extends android.support.v7.app.AppCompatActivity {
     }
 
     /**
-     * Maps the ratio questionCount / topicIndex to a colour band; a missing entry or a zero total
+     * Maps the ratio rightCount / answeredCount to a colour band; a missing entry or a zero total
      * gives white so the division never runs on zero.
      */
     private int getCellColor(String topicName, int level) {
@@ -143,8 +143,8 @@ public class CardMapActivity extends android.support.v7.app.AppCompatActivity {
         String cellName = topicName + "-" + level;
         TopicSummary cellInfo = cardMap.get(cellName);
         if (cellInfo != null) {
-            int total = cellInfo.topicIndex;
-            int learned = cellInfo.questionCount;
+            int total = cellInfo.answeredCount;
+            int learned = cellInfo.rightCount;
             if (total == 0) {
                 cellColor = ContextCompat.getColor(this, R.color.white);
             } else {

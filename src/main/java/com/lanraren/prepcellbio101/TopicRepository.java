@@ -159,15 +159,15 @@ public class TopicRepository {
                 if (line != null) {
                     // A line needs exactly five comma-separated fields, name then four counts;
                     // other lines and unknown keys are ignored.
-                    String[] line2 = line.split(",");
-                    String key = line2[0];
+                    String[] fields = line.split(",");
+                    String key = fields[0];
                     TopicSummary ts = flashCards.get(key);
                     if (ts != null) {
-                        if (line2.length == 5) {
-                            ts.questionCount = Integer.parseInt(line2[1]);
-                            ts.correctCount = Integer.parseInt(line2[2]);
-                            ts.cardCount = Integer.parseInt(line2[3]);
-                            ts.topicIndex = Integer.parseInt(line2[4]);
+                        if (fields.length == 5) {
+                            ts.rightCount = Integer.parseInt(fields[1]);
+                            ts.wrongCount = Integer.parseInt(fields[2]);
+                            ts.skippedCount = Integer.parseInt(fields[3]);
+                            ts.answeredCount = Integer.parseInt(fields[4]);
                         }
                     }
                 }
@@ -283,10 +283,10 @@ public class TopicRepository {
         for (int i = 0; i < topicFolders.size(); i++) {
             for (int j = 0; j < childNames.size(); j++) {
                 TopicSummary ts = new TopicSummary();
-                ts.topicIndex = 0;
-                ts.questionCount = 0;
-                ts.correctCount = 0;
-                ts.cardCount = 0;
+                ts.answeredCount = 0;
+                ts.rightCount = 0;
+                ts.wrongCount = 0;
+                ts.skippedCount = 0;
                 ts.name = topicFolders.get(i) + "-" + (j + 1);
                 flashCards.put(ts.name, ts);
             }
@@ -303,8 +303,8 @@ public class TopicRepository {
             FileWriter fw = new FileWriter(x);
             for (String key : flashCards.keySet()) {
                 TopicSummary ts = flashCards.get(key);
-                String value = ts.name + "," + ts.questionCount + "," +
-                        ts.correctCount +  "," + ts.cardCount + "," + ts.topicIndex + "\n";
+                String value = ts.name + "," + ts.rightCount + "," +
+                        ts.wrongCount +  "," + ts.skippedCount + "," + ts.answeredCount + "\n";
                 fw.write(value);
             }
             fw.close();
