@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -296,7 +297,7 @@ public class CardFlipActivity extends Activity implements
     boolean useUSEnglish;
     boolean hasUSEnglish;
     String defaultEngine;
-    private com.google.firebase.a.a analytics;
+    private FirebaseAnalytics analytics;
     Boolean isFullAccess = false;
 
     TextToSpeech tts = null;
@@ -311,10 +312,10 @@ public class CardFlipActivity extends Activity implements
 
         // create helpers and trackers
 
-        analytics = com.google.firebase.a.a.a(this);
+        analytics = FirebaseAnalytics.getInstance(this);
         // Analytics collection is switched on here, before any event is logged.
-        analytics.a(true);
-        analytics.a(5000L);
+        analytics.setAnalyticsCollectionEnabled(true);
+        analytics.setSessionTimeoutDuration(5000L);
 
         startTime = SystemClock.elapsedRealtime();
 
@@ -769,7 +770,7 @@ public class CardFlipActivity extends Activity implements
         }
         param.putString("quantity", "" + cardsShown);
         param.putInt("totalCardsShown", cardsShown);
-        analytics.a("select_content", param);
+        analytics.logEvent("select_content", param);
     }
 
     private void speak(String text) {

@@ -27,6 +27,8 @@ import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.lanraren.prepcellbio101.billing.BillingHelper;
 import com.lanraren.prepcellbio101.billing.BillingResult;
 import com.lanraren.prepcellbio101.billing.Inventory;
@@ -47,7 +49,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 
     private AdView adView;
 
-    private com.google.firebase.a.a analytics;
+    private FirebaseAnalytics analytics;
 
     BillingHelper billingHelper;
     boolean fullAccess;
@@ -176,11 +178,11 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        analytics = com.google.firebase.a.a.a(this);
+        analytics = FirebaseAnalytics.getInstance(this);
 
         // Enable collection and set the interval
-        analytics.a(true);
-        analytics.a(5000L); // 5 seconds
+        analytics.setAnalyticsCollectionEnabled(true);
+        analytics.setSessionTimeoutDuration(5000L); // 5 seconds
 
         String base64PublicKey = getEncodedPart1() + getEncodedPart2() + getEncodedPart3() + getEncodedPart4() + getEncodedPart5() + getEncodedPart6() + getEncodedPart7() + getEncodedPart8() + getEncodedPart9() + getEncodedPart10() + getEncodedPart11();
 
@@ -977,7 +979,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 
     public boolean isGooglePlayAvailable()
     {
-        int res_code = com.google.android.gms.common.e.a(this);
+        int res_code = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
 
         // 0 means Google Play services are available
         return (res_code == 0);
@@ -1136,7 +1138,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
             analyticsBundle.putString("content_type", "button"); // Type of thing that was selected
             analyticsBundle.putString("item_id", "review_free_button"); // ID of the thing that was selected
         }
-        analytics.a("select_content", analyticsBundle); // Event type, parameter bundle
+        analytics.logEvent("select_content", analyticsBundle); // Event type, parameter bundle
     }
 
 

@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.lanraren.prepcellbio101.data.ChartDataSource;
 
 import java.io.BufferedReader;
@@ -44,7 +45,7 @@ import java.util.Random;
 public class QuizActivity extends Activity implements TextToSpeech.OnInitListener {
 
     //Analytics:
-    private com.google.firebase.a.a analytics;
+    private FirebaseAnalytics analytics;
 
     private AdView adView;
     ProgressStore dataStore;
@@ -94,9 +95,9 @@ public class QuizActivity extends Activity implements TextToSpeech.OnInitListene
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
 
-        analytics = com.google.firebase.a.a.a(this);
-        analytics.a(true);
-        analytics.a(5000L);
+        analytics = FirebaseAnalytics.getInstance(this);
+        analytics.setAnalyticsCollectionEnabled(true);
+        analytics.setSessionTimeoutDuration(5000L);
 
         loadPreferences();
 
@@ -887,7 +888,7 @@ public class QuizActivity extends Activity implements TextToSpeech.OnInitListene
             else
                 quizParameters.putString("item_id", "test_free");
         }
-        analytics.a("select_content", quizParameters);
+        analytics.logEvent("select_content", quizParameters);
     }
 
     public class AnswerChoice{

@@ -11,7 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.google.android.gms.measurement.internal.aj;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -62,7 +62,7 @@ public class OtherAppsTest extends AppTest {
         ActivityController<MainActivity> controller = launch(MainActivity.class, null);
         SharingActivity share = launch(SharingActivity.class, click(controller.get(), R.id.buttonShare)).get();
         controller.pause().stop().destroy();
-        List<Bundle> logged = aj.a(share).m().params;
+        List<Bundle> logged = FirebaseAnalytics.getInstance(share).params;
         assertEquals("share_button", logged.get(logged.size() - 1).getString("item_id"));
         Intent email = click(share, R.id.buttonEmail);
         assertEquals(Intent.ACTION_SENDTO, email.getAction());

@@ -7,17 +7,17 @@ import android.content.pm.PackageManager;
  * Stand-in for the Google Play services availability check: asks the PackageManager whether the
  * services package is installed.
  */
-public final class e {
+public final class GooglePlayServicesUtil {
     static final String SERVICES_PACKAGE = "com.google.android.gms";
     static final int SERVICE_MISSING = 1;
 
-    private e() {
+    private GooglePlayServicesUtil() {
     }
 
     /**
      * Returns 0 when Google Play services are installed, SERVICE_MISSING when not.
      */
-    public static int a(Context context) {
+    public static int isGooglePlayServicesAvailable(Context context) {
         try {
             context.getPackageManager().getPackageInfo(SERVICES_PACKAGE, 0);
             return 0;
