@@ -95,18 +95,13 @@ public class BarChart extends View {
 				canvas);
 		// The bar area starts four borders in from the left; with density 2 the border is 20
 		// pixels, so bars start at x = 80.
-		float maxTop = border * 4;
-		float maxBottom = border;
-		float maxRight = width - (border * 2);
-		// Despite its name this is a vertical value, the baseline y that every bar grows up from.
-		float maxLeft = height - border;
+		float leftMost = border * 4;
+		float upperMost = border;
+		float rightMost = width - (border * 2);
+		// The baseline y that every bar grows up from.
+		float lowerMost = height - border;
 
-		float rightMost = maxRight;
-		float leftMost = maxTop;
-		float lowerMost = maxLeft;
-		float upperMost = maxBottom;
-
-		float barWidth = rightMost - leftMost;
+		float areaWidth = rightMost - leftMost;
 
 		// initialize our variables for drawing
 		float left = leftMost; // left starts at tick 1
@@ -117,50 +112,50 @@ public class BarChart extends View {
 		float range = right - left;
 		// divide by the number of bars to get the width of each bar
 		int numBars = values.length;
-		float width2;
+		float barWidth;
 
 		// With ten bars or fewer each bar takes a tenth of the width, so a short history never
 		// stretches to fill the chart.
 		if (numBars > 10) {
-			width2 = range / numBars;
+			barWidth = range / numBars;
 		} else {
-			width2 = (range / 10);
+			barWidth = (range / 10);
 		}
 
-		float height2;
+		float barHeight;
 		// The scale makes a value of 100 take up the whole vertical space
-		float height3 = bottom - upperMost;
+		float chartHeight = bottom - upperMost;
 		// Negative because screen y grows downward; a ratio of 100 lifts the bar top by the full
 		// height from baseline to top border.
-		float scale = -height3 / 100f;
+		float scale = -chartHeight / 100f;
 		float currentScore = 0;
 
 		int startValue = 0;
 
 		// The cut-off compares the bar count with the pixel width of the area, not with how many
 		// bars fit.
-		if (values.length > barWidth) {
-			startValue = values.length - (int) barWidth;
+		if (values.length > areaWidth) {
+			startValue = values.length - (int) areaWidth;
 		}
 		// loop through the data
 		for (int i = startValue; i < values.length; i++) {
 			currentScore = (float) (values[i]);
 			// Bars are placed by their absolute index, so after the cut-off the first drawn bar is
 			// not at the left edge.
-			left = leftMost + width2 * i;
-			height2 = scale * currentScore;
-			canvas.drawRect(left, bottom + height2, left + width2, bottom,
+			left = leftMost + barWidth * i;
+			barHeight = scale * currentScore;
+			canvas.drawRect(left, bottom + barHeight, left + barWidth, bottom,
 					barPaint);
 			// Outlines are only drawn when a bar is wider than 3 pixels; narrower bars stay plain
 			// fills.
-			if ((left + width2 - left) > 3f)
+			if (barWidth > 3f)
 			{
-				canvas.drawLine(left, bottom + height2, left + width2, bottom
-						+ height2, gridPaint);
-				canvas.drawLine(left, bottom, left + width2, bottom, gridPaint);
-				canvas.drawLine(left, bottom, left, bottom + height2, gridPaint);
-				canvas.drawLine(left + width2, bottom, left + width2, bottom
-						+ height2, gridPaint);
+				canvas.drawLine(left, bottom + barHeight, left + barWidth, bottom
+						+ barHeight, gridPaint);
+				canvas.drawLine(left, bottom, left + barWidth, bottom, gridPaint);
+				canvas.drawLine(left, bottom, left, bottom + barHeight, gridPaint);
+				canvas.drawLine(left + barWidth, bottom, left + barWidth, bottom
+						+ barHeight, gridPaint);
 			}
 		}
 

@@ -38,7 +38,7 @@ public class CardMapActivity extends android.support.v7.app.AppCompatActivity {
     }
 
     public void buildTable() {
-        TableLayout buildTable = (TableLayout) findViewById(R.id.table1);
+        TableLayout table = (TableLayout) findViewById(R.id.table1);
         TextView title1 = new TextView(this);
         title1.setText("Topic");
         title1.setTextColor(Color.BLACK);
@@ -64,30 +64,30 @@ public class CardMapActivity extends android.support.v7.app.AppCompatActivity {
         headings.addView(title2);
         headings.addView(title3);
         headings.addView(title4);
-        buildTable.addView(headings);
+        table.addView(headings);
 
         // The empty-name row has no matching keys, so its three cells fall through to white and it
         // acts as a spacer under the headings.
-        addTableRow("", "", buildTable);
-        addTableRow("proandeukaryotes", "Pro&Eukaryotes", buildTable);
-        addTableRow("nucleus", "Nucleus", buildTable);
-        addTableRow("endoplasmicreticulum", "Endoplasmic Reticulum", buildTable);
-        addTableRow("golgi", "Golgi", buildTable);
-        addTableRow("otherorganelles", "Other Organelles", buildTable);
-        addTableRow("mitochondria", "Mitochondria", buildTable);
-        addTableRow("chloroplasts", "Chloroplasts", buildTable);
-        addTableRow("cytoskeleton", "Cytoskeleton", buildTable);
-        addTableRow("junctions", "Junctions", buildTable);
-        addTableRow("ecm", "Extracellular Matrix", buildTable);
-        addTableRow("cellmotion", "Cell Motion", buildTable);
-        addTableRow("mitosis1", "Mitosis I", buildTable);
-        addTableRow("mitosis2", "Mitosis II", buildTable);
-        addTableRow("cellcycle", "Cell Cycle", buildTable);
-        addTableRow("meiosis", "Meiosis", buildTable);
-        addTableRow("bacteria", "Bacteria", buildTable);
-        addTableRow("membranes", "Membranes", buildTable);
-        addTableRow("ptransport", "Passive Transport", buildTable);
-        addTableRow("atransport", "Active Transport", buildTable);
+        addTableRow("", "", table);
+        addTableRow("proandeukaryotes", "Pro&Eukaryotes", table);
+        addTableRow("nucleus", "Nucleus", table);
+        addTableRow("endoplasmicreticulum", "Endoplasmic Reticulum", table);
+        addTableRow("golgi", "Golgi", table);
+        addTableRow("otherorganelles", "Other Organelles", table);
+        addTableRow("mitochondria", "Mitochondria", table);
+        addTableRow("chloroplasts", "Chloroplasts", table);
+        addTableRow("cytoskeleton", "Cytoskeleton", table);
+        addTableRow("junctions", "Junctions", table);
+        addTableRow("ecm", "Extracellular Matrix", table);
+        addTableRow("cellmotion", "Cell Motion", table);
+        addTableRow("mitosis1", "Mitosis I", table);
+        addTableRow("mitosis2", "Mitosis II", table);
+        addTableRow("cellcycle", "Cell Cycle", table);
+        addTableRow("meiosis", "Meiosis", table);
+        addTableRow("bacteria", "Bacteria", table);
+        addTableRow("membranes", "Membranes", table);
+        addTableRow("ptransport", "Passive Transport", table);
+        addTableRow("atransport", "Active Transport", table);
 
     }
 
@@ -111,26 +111,26 @@ public class CardMapActivity extends android.support.v7.app.AppCompatActivity {
 
         row.addView(desc);
 
-        TextView button1 = new TextView(this);
-        button1.setText("");
+        TextView basicCell = new TextView(this);
+        basicCell.setText("");
         // MATCH_PARENT height stretches each colour cell to the height of the description text,
         // which sets the row height.
-        button1.setLayoutParams(new TableRow.LayoutParams(0, TableLayout.LayoutParams.MATCH_PARENT, 1f));
-        button1.setBackgroundColor(getCellColor(topicName, 1));
+        basicCell.setLayoutParams(new TableRow.LayoutParams(0, TableLayout.LayoutParams.MATCH_PARENT, 1f));
+        basicCell.setBackgroundColor(getCellColor(topicName, 1));
 
-        TextView button2 = new TextView(this);
-        button2.setText("");
-        button2.setLayoutParams(new TableRow.LayoutParams(0, TableLayout.LayoutParams.MATCH_PARENT, 1f));
-        button2.setBackgroundColor(getCellColor(topicName, 2));
+        TextView advancedCell = new TextView(this);
+        advancedCell.setText("");
+        advancedCell.setLayoutParams(new TableRow.LayoutParams(0, TableLayout.LayoutParams.MATCH_PARENT, 1f));
+        advancedCell.setBackgroundColor(getCellColor(topicName, 2));
 
-        TextView button3 = new TextView(this);
-        button3.setText("");
-        button3.setLayoutParams(new TableRow.LayoutParams(0, TableLayout.LayoutParams.MATCH_PARENT, 1f));
-        button3.setBackgroundColor(getCellColor(topicName, 3));
+        TextView expertCell = new TextView(this);
+        expertCell.setText("");
+        expertCell.setLayoutParams(new TableRow.LayoutParams(0, TableLayout.LayoutParams.MATCH_PARENT, 1f));
+        expertCell.setBackgroundColor(getCellColor(topicName, 3));
 
-        row.addView(button1);
-        row.addView(button2);
-        row.addView(button3);
+        row.addView(basicCell);
+        row.addView(advancedCell);
+        row.addView(expertCell);
         table.addView(row);
     }
 

@@ -109,7 +109,7 @@ public class HTMLActivity extends android.support.v7.app.AppCompatActivity {
             public void onPageFinished(WebView view, String url){
                 // On API below 14 the file is loaded without its hash, and the anchor is set
                 // through JavaScript once, guarded by pendingHashJump.
-                if (Build.VERSION.SDK_INT < 14 && hasFragment && pendingHashJump) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH && hasFragment && pendingHashJump) {
                     //if API < 14, have to load fragment this way.
                     webView.getSettings().setJavaScriptEnabled(true);
                     webView.loadUrl("javascript:location.hash = '#" + fragments[1] + "';");
@@ -119,7 +119,7 @@ public class HTMLActivity extends android.support.v7.app.AppCompatActivity {
         });
         webView.clearHistory();
         webView.clearCache(true);
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             webView.loadUrl(fileUrl);
         } else {
             webView.loadUrl(urlToLoad);
@@ -139,7 +139,7 @@ public class HTMLActivity extends android.support.v7.app.AppCompatActivity {
     public void onDestroy() {
         // Deletes the shared temp file so the next document starts from fresh content.
         File file = new File(getFilesDir() + "/temp.html");
-        boolean wasDeleted = file.delete();
+        file.delete();
         super.onDestroy();
     }
 

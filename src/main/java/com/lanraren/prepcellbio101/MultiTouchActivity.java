@@ -19,8 +19,7 @@ public class MultiTouchActivity extends Activity {
 		String fileName = getIntent().getStringExtra("FileName");
 		ZoomImageView touch = new ZoomImageView(this);
 		InputStream is = null;
-		String filename = "MyData/MyImages/" + fileName;
-		String filepath = filename;
+		String filepath = "MyData/MyImages/" + fileName;
 		try {
 			is = getAssets().open(filepath);
 

@@ -17,13 +17,13 @@ public class ProgressStore {
     }
 
     public HashMap<String, Coordinate> loadProgress() {
-        HashMap<String, Coordinate> df = new HashMap<>();
-        readCounts(df);
-        return df;
+        HashMap<String, Coordinate> progress = new HashMap<>();
+        readCounts(progress);
+        return progress;
     }
 
-    public int saveProgress(HashMap<String, Coordinate> df) {
-        writeCounts(df);
+    public int saveProgress(HashMap<String, Coordinate> progress) {
+        writeCounts(progress);
         return 1;
     }
 

@@ -5,8 +5,8 @@ package com.lanraren.prepcellbio101;
  */
 public class ResourcePath {
 private int defaultType = 0;
-private int typeA = 1;
-private int typeB = 2;
+private int jpgType = 1;
+private int gifType = 2;
 
 public String folder;
 public String subfolder;
@@ -28,7 +28,7 @@ public ResourcePath(){
 
 /**
  * Example: "a/b/3/x#y/p.gif" gives folder a, subfolder b, number 3, topic x, subtopic y and file
- * p.gif of typeB.
+ * p.gif of gifType.
  */
 public ResourcePath( String path ){
     reset();
@@ -55,10 +55,10 @@ public ResourcePath( String path ){
 
             // Types are matched by substring, so an unmatched extension gives fileType 0.
             if ( fileName.contains(".jpg") ) {
-                fileType = typeA;
+                fileType = jpgType;
             }
             else if ( fileName.contains(".gif") ){
-                fileType = typeB;
+                fileType = gifType;
             }
 
         } else if ( ResourcePath.isInteger(sections[index]) ) {
@@ -104,11 +104,11 @@ static public Boolean isInteger(String s) {
     Boolean isValidInteger = false;
     try
     {
-        Integer i2 = Integer.valueOf(s);
+        Integer.valueOf(s);
 
         // s is a valid integer
 
-        if (i2 != null) isValidInteger = true;
+        isValidInteger = true;
     }
     catch (NumberFormatException ex)
     {
