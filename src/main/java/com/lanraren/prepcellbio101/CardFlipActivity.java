@@ -303,7 +303,7 @@ public class CardFlipActivity extends Activity implements
     TextToSpeech tts = null;
     Boolean ttsReady = true;
     PronunciationFormatter speechFormatter = new PronunciationFormatter();
-    final String googleTtsPackage = "com.google.android.tts"; // com.google.android.tts
+    final String googleTtsPackage = "com.google.android.tts";
     boolean ttsPromptShown = false;
 
     @Override
@@ -625,8 +625,6 @@ public class CardFlipActivity extends Activity implements
      */
     private void loadCards(ArrayList tempCards) {
 
-        new ArrayList();
-
         // load each set of cards
         ArrayList<String> topics = deckStore.getTopicNames();
         int len = deckStore.getChildCount();
@@ -647,7 +645,6 @@ public class CardFlipActivity extends Activity implements
         long seed = System.nanoTime();
         // Seeded with the current time, so each session gets a different order.
         Collections.shuffle(tempCards, new Random(seed));
-        return;
     }
 
     public void ShowZoomedImage(View view) {
@@ -657,7 +654,6 @@ public class CardFlipActivity extends Activity implements
     }
 
     public void ShowHelpFile(View view) {
-        ResourcePath currentCard = this.currentCard;
         Intent i = new Intent(this, HTMLActivity.class);
         String fileName = currentCard.topic;
         if (currentCard.hasSubtopic) {
@@ -801,9 +797,9 @@ public class CardFlipActivity extends Activity implements
         if (status == TextToSpeech.SUCCESS) {
             ttsReady = true;
             if (useUSEnglish) {
-                Locale locus = new Locale("en", "US");
+                Locale usEnglish = new Locale("en", "US");
                 if (tts != null) {
-                    tts.setLanguage(locus);
+                    tts.setLanguage(usEnglish);
                 }
             } else {
                 if (tts != null) {

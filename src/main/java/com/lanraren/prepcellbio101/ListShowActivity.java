@@ -364,7 +364,7 @@ public class ListShowActivity extends Activity {
     }
 
     private String readQuestionText(int i, int j) {
-        String filePrefix = "";
+        String levelSuffix = "";
         String assetString = "";
         Boolean isAssetFile = true;
         InputStream is = null;
@@ -372,9 +372,9 @@ public class ListShowActivity extends Activity {
         // Children map to levels 1 to 3 by position; a fourth child would throw
         // ArrayIndexOutOfBoundsException.
         String[] levelSuffixes = {"-1", "-2", "-3"};
-        filePrefix = levelSuffixes[j];
+        levelSuffix = levelSuffixes[j];
         String filename = "MyData/Subjects/" + topicNames.get(i) + "/"
-                + subjectNames.get(i) + filePrefix;
+                + subjectNames.get(i) + levelSuffix;
         String filepath = filename + ".txt";
         try {
             is = getAssets().open(filepath);
@@ -434,8 +434,7 @@ public class ListShowActivity extends Activity {
 
         @Override
         protected Object doInBackground(Object... arg0) {
-            Object returnObj = buildQuiz((Void[]) arg0);
-            return returnObj;
+            return buildQuiz((Void[]) arg0);
         }
 
         @Override

@@ -187,7 +187,6 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         String base64PublicKey = getEncodedPart1() + getEncodedPart2() + getEncodedPart3() + getEncodedPart4() + getEncodedPart5() + getEncodedPart6() + getEncodedPart7() + getEncodedPart8() + getEncodedPart9() + getEncodedPart10() + getEncodedPart11();
 
         final String FILES_PATH = new File("" + getFilesDir()).getAbsolutePath();
-        getAssets();
         final MainActivity mainActivity = this;
 
         appStorage = new TopicRepository(this);
@@ -216,24 +215,24 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
             initDefaultPreferences();
             new ProgressStore(this).resetProgress();
 
-            Thread copyAssets = new Thread(new Runnable()
+            Thread initChoices = new Thread(new Runnable()
             {
                 @Override
                 public void run()
                 {
-                    SubjectChoiceStore appStorage = new SubjectChoiceStore();
-                    if (!appStorage.hasSavedChoices(FILES_PATH))
+                    SubjectChoiceStore choiceStore = new SubjectChoiceStore();
+                    if (!choiceStore.hasSavedChoices(FILES_PATH))
                     {
-                        appStorage.initChoices(FILES_PATH, mainActivity);
-                        appStorage.saveChoices(FILES_PATH);
+                        choiceStore.initChoices(FILES_PATH, mainActivity);
+                        choiceStore.saveChoices(FILES_PATH);
                     }
                     else
-                        appStorage.loadChoices(FILES_PATH);
+                        choiceStore.loadChoices(FILES_PATH);
 
                 }
             });
 
-            copyAssets.start();
+            initChoices.start();
         }
         else if (savedVersion < 1.8f)
         {
@@ -336,16 +335,15 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                             selectNewOrSavedRadio(rg2, newOrSaved);
                         }
                     }
-                    CheckBox checkPractice = (CheckBox) dialog.findViewById(R.id.checkBox1);
+                    final CheckBox checkPractice = (CheckBox) dialog.findViewById(R.id.checkBox1);
                     checkPractice.setChecked(checkBoxPractice);
                     Button button1 = (Button) dialog.findViewById(R.id.button1);
-                    final CheckBox finalCheckPractice = checkPractice;
                     button1.setOnClickListener(new View.OnClickListener()
                     {
                         @Override
                         public void onClick(View v)
                         {
-                            saveTestOptions(rg1, rg2, finalCheckPractice);
+                            saveTestOptions(rg1, rg2, checkPractice);
 
                             boolean fileExists = fileExists(FILES_PATH, "MyQuizData.txt");
                             if (!fileExists)
@@ -1162,8 +1160,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
             prefsEditor.putBoolean("hasGoogleTTS", hasGoogleTts);
             ttsLanguageResult = tts.setLanguage(Locale.getDefault());
 
-            Locale vocoder = new Locale("en", "US");
-            if (tts.isLanguageAvailable(vocoder) == TextToSpeech.LANG_COUNTRY_AVAILABLE)
+            Locale usEnglish = new Locale("en", "US");
+            if (tts.isLanguageAvailable(usEnglish) == TextToSpeech.LANG_COUNTRY_AVAILABLE)
             {
                 hasUsEnglish = true;
             }

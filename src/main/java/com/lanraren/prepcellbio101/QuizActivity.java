@@ -132,7 +132,7 @@ public class QuizActivity extends Activity implements TextToSpeech.OnInitListene
         defaultEngine = textToSpeech.getDefaultEngine();
 
         if (defaultEngine != null){
-            if (!defaultEngine.contains("com.google.android.tts")){
+            if (!defaultEngine.contains(googleTtsPackage)){
                 if (useGoogleTts && hasGoogleTts) {
                     Toast.makeText(this, "Google Text to Speech is not your default " +
                             "speech engine. It make take a moment to switch engines.", Toast.LENGTH_SHORT).show();
@@ -141,7 +141,7 @@ public class QuizActivity extends Activity implements TextToSpeech.OnInitListene
 
                     // The default engine is replaced with the Google engine only when the user
                     // prefers it and it is recorded as installed.
-                    textToSpeech = new TextToSpeech(this,this,"com.google.android.tts");
+                    textToSpeech = new TextToSpeech(this,this,googleTtsPackage);
                 }
             }
         }
@@ -645,14 +645,14 @@ public class QuizActivity extends Activity implements TextToSpeech.OnInitListene
             resumeSaved = false;
 
         // Any value other than 10, 20, 30 or 50 gives 0, which means no limit.
-        String MAX = preferences.getString("maximumQuestions", "10");
-        if(MAX.contentEquals("10"))
+        String maxSetting = preferences.getString("maximumQuestions", "10");
+        if(maxSetting.contentEquals("10"))
             maxQuestions = 10;
-        else if (MAX.contentEquals("20"))
+        else if (maxSetting.contentEquals("20"))
             maxQuestions = 20;
-        else if (MAX.contentEquals("30"))
+        else if (maxSetting.contentEquals("30"))
             maxQuestions = 30;
-        else if (MAX.contentEquals("50"))
+        else if (maxSetting.contentEquals("50"))
             maxQuestions = 50;
         else
             maxQuestions = 0;
@@ -837,10 +837,10 @@ public class QuizActivity extends Activity implements TextToSpeech.OnInitListene
             int tAnswersRight = pref.getInt("tRight", 0);
             prefEditor.putInt("tRight", correctCount + tAnswersRight);
 
-            // The elapsed time is in milliseconds despite the name. Dividing by 60000 gives
-            // minutes, so 90000 ms becomes 1.5.
-            float secondsElapsed = (float) sessionEnd - sessionStart;
-            float minutesElapsed = secondsElapsed / 60000;
+            // The elapsed time is in milliseconds. Dividing by 60000 gives minutes, so 90000 ms
+            // becomes 1.5.
+            float millisElapsed = (float) sessionEnd - sessionStart;
+            float minutesElapsed = millisElapsed / 60000;
             float tTimePlayed = pref.getFloat("tMinutesPlayed", 0.0f);
             minutesElapsed = minutesElapsed + tTimePlayed;
             prefEditor.putFloat("tMinutesPlayed", minutesElapsed);
@@ -906,7 +906,7 @@ public class QuizActivity extends Activity implements TextToSpeech.OnInitListene
             String speakThis = speechFormatter.fixPronunciation(text, currentQuestion.getExplanation());
             // The 4-argument speak overload exists from API 21. Older devices use the deprecated
             // 3-argument form.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 // The "!=" test compares references, not contents, so an empty string built
                 // elsewhere still passes.
                 if (speakThis != null && speakThis != "")

@@ -26,7 +26,7 @@ public class QuizBuilder {
     /**
      * After this call, userChoices always holds exactly totalTopics * menuLength entries.
      */
-    protected void loadChoices( Context context1, int totalTopics, int menuLength, List<String> topicNames, HashMap<String, List<SubjectChoice>> children ) {
+    protected void loadChoices( Context context, int totalTopics, int menuLength, List<String> topicNames, HashMap<String, List<SubjectChoice>> children ) {
 
         // Starts at -1 so the first line read becomes index 0.
         Integer lineCount = -1;
@@ -34,26 +34,26 @@ public class QuizBuilder {
         Integer itemReadCount =0;
 
         legacyFile = false;
-        String filePath = context1.getFilesDir().toString();
+        String filePath = context.getFilesDir().toString();
 
         // User choices data file
         String userDatafileName =  "/SubjectChoicesV2.txt";
         String pathAndFile = filePath + userDatafileName;
-        File file1 = new File(pathAndFile);
+        File file = new File(pathAndFile);
         // SubjectChoicesV2.txt takes priority; the old file is only read when it is missing.
-        if (file1.exists()== false){   // no new format file exists
+        if (file.exists()== false){   // no new format file exists
 
             // look for old file, if it exists open it and load it into arraylist
 
             String oldDatafileName =  "/SubjectChoices.txt";
             String oldPathAndFile = filePath + oldDatafileName;
-            File file1old = new File(oldPathAndFile);
+            File oldFile = new File(oldPathAndFile);
 
-            if (file1old.exists()== true){   // old file exists
+            if (oldFile.exists()== true){   // old file exists
 
                 legacyFile = true;  // set to true if reading old format file
 
-                int i,j,k,questionCount,mainTopicCount;
+                int i,j,subtopicCount,mainTopicCount;
                 List<SubjectChoice> childTopics;
                 String inputLine;
 
@@ -62,8 +62,8 @@ public class QuizBuilder {
                 BufferedReader br;
 
                 try {
-                    questionCount=0;
-                    is = new FileInputStream(file1old);
+                    subtopicCount=0;
+                    is = new FileInputStream(oldFile);
                     isr = new InputStreamReader(is);
                     br = new BufferedReader(isr);
 
@@ -78,21 +78,20 @@ public class QuizBuilder {
                         childTopics = children.get(topicNames.get(i));
 
                         inputLine = br.readLine(); // number of subtopics
-                        questionCount = Integer.parseInt(inputLine);
-                        for(j=0; j<questionCount; j++){
+                        subtopicCount = Integer.parseInt(inputLine);
+                        for(j=0; j<subtopicCount; j++){
                             inputLine = br.readLine();
                             itemReadCount += 1;
-                            k=j;
                             // Only the exact text "1" means ticked; any other line counts as
                             // unticked.
                             if(inputLine.equals("1")) {
                                 userChoices.add(true);
 
-                                childTopics.get(k).setChecked(true);
+                                childTopics.get(j).setChecked(true);
                             } else {
                                 userChoices.add(false);
 
-                                childTopics.get(k).setChecked(false);
+                                childTopics.get(j).setChecked(false);
                             }
 
                         }
@@ -100,9 +99,9 @@ public class QuizBuilder {
 
                     is.close();
                 }
-                catch(Exception e1)
+                catch(Exception e)
                 {
-                    Log.d("preparerChoiceData", "error" + e1);
+                    Log.d("preparerChoiceData", "error" + e);
                 }
             }
             else{  // No old file exists either, fake an arraylist of the length needed for new version
@@ -116,47 +115,47 @@ public class QuizBuilder {
         else  // read new format file into array and set menu choices
         {
             // Read in user choices file here
-            InputStream is1;
-            BufferedReader br1;
-            InputStreamReader isr1;
+            InputStream is;
+            BufferedReader br;
+            InputStreamReader isr;
 
             try
             {
-                is1 = new FileInputStream( file1 );
-                isr1 = new InputStreamReader( is1 );
-                br1 = new BufferedReader( isr1 );
+                is = new FileInputStream( file );
+                isr = new InputStreamReader( is );
+                br = new BufferedReader( isr );
 
                 // read in the file to an array
 
 
-                String inputLine1;
+                String inputLine;
 
                 // three lines per main topic
-                while ((inputLine1 = br1.readLine()) != null) {
+                while ((inputLine = br.readLine()) != null) {
                     lineCount += 1;
                     itemReadCount += 1;
                     // Line 7, for example, maps to topic 7 / 3 = 2 and subtopic 7 - 6 = 1.
                     int chapterIndex = lineCount / 3;
                     List<SubjectChoice> childTopics = children.get(topicNames.get(chapterIndex));
-                    int topicIndex = lineCount - (chapterIndex * 3);
-                    if (inputLine1.equals("1")) {
+                    int subtopicIndex = lineCount - (chapterIndex * 3);
+                    if (inputLine.equals("1")) {
                         userChoices.add(true);
 
-                        childTopics.get(topicIndex).setChecked(true);
+                        childTopics.get(subtopicIndex).setChecked(true);
                     } else {
                         userChoices.add(false);
 
-                        childTopics.get(topicIndex).setChecked(false);
+                        childTopics.get(subtopicIndex).setChecked(false);
                     }
 
                 }
-                is1.close();
+                is.close();
 
 
             }
-            catch (Exception e1)
+            catch (Exception e)
             {
-                Log.d("preparerChoiceData", "error" + e1);
+                Log.d("preparerChoiceData", "error" + e);
             }
 
         }

@@ -36,12 +36,12 @@ public class SharingActivity extends android.support.v7.app.AppCompatActivity {
             public void onClick(View v) {
 
                 // A mailto: URI with ACTION_SENDTO limits the chooser to apps that handle email.
-                Intent intent2 = new  Intent(android.content.Intent.ACTION_SENDTO, Uri.parse("mailto:"));
-                intent2.putExtra(android.content.Intent.EXTRA_SUBJECT, "Study app");
+                Intent intent = new  Intent(android.content.Intent.ACTION_SENDTO, Uri.parse("mailto:"));
+                intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Study app");
                 // The body is HTML, so the store names become links in mail apps that render it.
-                intent2.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml("<html>Check out the Cell Biology 101 study app I am using!<br><br><a href = \"https://itunes.apple.com/us/app/cell-biology-101/id0000000000?ls=1&mt=8\">Apple App Store</a><br><br><a href = \"https://play.google.com/store/apps/details?id=com.example.prepcellbio101\">Google Play Store</a></html>"));
+                intent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml("<html>Check out the Cell Biology 101 study app I am using!<br><br><a href = \"https://itunes.apple.com/us/app/cell-biology-101/id0000000000?ls=1&mt=8\">Apple App Store</a><br><br><a href = \"https://play.google.com/store/apps/details?id=com.example.prepcellbio101\">Google Play Store</a></html>"));
                 try {
-                    startActivity(intent2);
+                    startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     showMessage("No email app could be found on your device!");
                 }
@@ -59,15 +59,15 @@ public class SharingActivity extends android.support.v7.app.AppCompatActivity {
 
                 // ---Facebook, if installed
 
-                Intent intent2 = new Intent(Intent.ACTION_SEND, Uri.parse(""));
-                intent2.setType("text/plain");
-                intent2.putExtra(android.content.Intent.EXTRA_TEXT, "https://studyapps.example/apps-1");
+                Intent intent = new Intent(Intent.ACTION_SEND, Uri.parse(""));
+                intent.setType("text/plain");
+                intent.putExtra(android.content.Intent.EXTRA_TEXT, "https://studyapps.example/apps-1");
 
 
                 final PackageManager pm = getPackageManager();
                 // Lists every activity that accepts a plain-text ACTION_SEND, so the loop can
                 // check for Facebook among them.
-                final List lst = pm.queryIntentActivities(intent2, 0);
+                final List lst = pm.queryIntentActivities(intent, 0);
                 for (final Iterator itr = lst.iterator(); itr.hasNext();)
                 {
                     ResolveInfo ri = (ResolveInfo) itr.next();
@@ -77,7 +77,7 @@ public class SharingActivity extends android.support.v7.app.AppCompatActivity {
                     {
                         // Pinning the package makes startActivity open Facebook directly instead
                         // of showing a chooser.
-                        intent2.setPackage(ri.activityInfo.packageName);
+                        intent.setPackage(ri.activityInfo.packageName);
                         launchedFacebook = true;
                         break;
                     }
@@ -90,10 +90,10 @@ public class SharingActivity extends android.support.v7.app.AppCompatActivity {
                     // ---Facebook, if not installed
 
                     String shareURL = "https://www.facebook.com/sharer/sharer.php?u=" + "https://studyapps.example/apps-1";
-                    intent2 = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(shareURL));
+                    intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(shareURL));
                 }
 
-                startActivity(intent2);
+                startActivity(intent);
 
             }
         });
@@ -107,21 +107,21 @@ public class SharingActivity extends android.support.v7.app.AppCompatActivity {
 
                 // Same lookup as for Facebook, but any package whose name contains "twitter" is
                 // accepted, and the first match wins.
-                Intent intent2 = new Intent(Intent.ACTION_SEND,Uri.parse(""));
-                intent2.setType("text/plain");
-                intent2.putExtra(android.content.Intent.EXTRA_TEXT, "Check out this great app!\n\nApple App Store:  https://itunes.apple.com/us/app/cell-biology-101/id0000000000\n" +
+                Intent intent = new Intent(Intent.ACTION_SEND,Uri.parse(""));
+                intent.setType("text/plain");
+                intent.putExtra(android.content.Intent.EXTRA_TEXT, "Check out this great app!\n\nApple App Store:  https://itunes.apple.com/us/app/cell-biology-101/id0000000000\n" +
                         "Google Play Store: https://play.google.com/store/apps/details?id=com.example.prepcellbio101");
 
 
                 final PackageManager pm = getPackageManager();
-                final List lst = pm.queryIntentActivities(intent2, 0);
+                final List lst = pm.queryIntentActivities(intent, 0);
                 for (final Iterator itr = lst.iterator(); itr.hasNext();)
                 {
                     ResolveInfo ri = (ResolveInfo) itr.next();
 
                     if((ri.activityInfo.packageName.toLowerCase().contains("twitter")))
                     {
-                        intent2.setPackage(ri.activityInfo.packageName);
+                        intent.setPackage(ri.activityInfo.packageName);
                         launchedTwitter = true;
                         break;
                     }
@@ -134,7 +134,7 @@ public class SharingActivity extends android.support.v7.app.AppCompatActivity {
                 }
                 else
                 {
-                    startActivity(intent2);
+                    startActivity(intent);
                 }
             }
         });
@@ -145,10 +145,10 @@ public class SharingActivity extends android.support.v7.app.AppCompatActivity {
      * Shows the message with a single OK button whose handler does nothing, so tapping it only
      * closes the dialog.
      */
-    public void showMessage(String message2)
+    public void showMessage(String message)
     {
         new android.support.v7.app.AlertDialog.Builder(this)
-                .setMessage(message2)
+                .setMessage(message)
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 

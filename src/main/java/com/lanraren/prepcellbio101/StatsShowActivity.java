@@ -34,14 +34,14 @@ public class StatsShowActivity extends android.support.v7.app.AppCompatActivity 
      */
     public void displayStatistics(){
         // layout objects
-        TextView mtextView1;
+        TextView timesPlayedView;
         String tempString;
-        mtextView1 = (TextView) findViewById(R.id.timesPlayed);
-        TextView mtextView2 = (TextView) findViewById(R.id.minutesPlayed);
-        TextView mtextView3 = (TextView) findViewById(R.id.qsAnswered);
-        TextView mtextView4 = (TextView) findViewById(R.id.qsCorrect);
-        TextView mtextView4b = (TextView) findViewById(R.id.percentCorrect);
-        TextView mtextView5 = (TextView) findViewById(R.id.cardsShown);
+        timesPlayedView = (TextView) findViewById(R.id.timesPlayed);
+        TextView minutesPlayedView = (TextView) findViewById(R.id.minutesPlayed);
+        TextView answeredView = (TextView) findViewById(R.id.qsAnswered);
+        TextView correctView = (TextView) findViewById(R.id.qsCorrect);
+        TextView percentCorrectView = (TextView) findViewById(R.id.percentCorrect);
+        TextView cardsShownView = (TextView) findViewById(R.id.cardsShown);
 
         // shared preferences object
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
@@ -68,22 +68,22 @@ public class StatsShowActivity extends android.support.v7.app.AppCompatActivity 
         // display results
 
         tempString = "Tests Taken: " + tTimesPlayed;
-        mtextView1.setText(tempString);
+        timesPlayedView.setText(tempString);
 
         tempString = "Minutes Played: " + String.format("%.2f", tMinutesPlayed);
-        mtextView2.setText(tempString);
+        minutesPlayedView.setText(tempString);
 
         tempString = "Questions Answered: " + tQ;
-        mtextView3.setText(tempString);
+        answeredView.setText(tempString);
 
         tempString = "Questions Correct: " + tR;
-        mtextView4.setText(tempString);
+        correctView.setText(tempString);
 
         tempString = "Percent Correct: " + String.format("%.2f", tPercent);
-        mtextView4b.setText(tempString);
+        percentCorrectView.setText(tempString);
 
         tempString = "FlashCards Shown: " + tCardsShown;
-        mtextView5.setText(tempString);
+        cardsShownView.setText(tempString);
     }
 
 

@@ -23,59 +23,59 @@ public class Stats_Start_Activity extends android.support.v7.app.AppCompatActivi
 
         context = this;
 
-        Button bton1 = (Button) findViewById(R.id.General);
+        Button generalButton = (Button) findViewById(R.id.General);
         // Each button is wired only if the current layout contains it, so a layout without one
         // does not crash.
-        if( bton1 != null){
-            bton1.setOnClickListener( new View.OnClickListener(){
+        if( generalButton != null){
+            generalButton.setOnClickListener( new View.OnClickListener(){
                 public void onClick(View v) {
 
-                    Intent intent1 = new Intent( Stats_Start_Activity.this, StatsShowActivity.class );
+                    Intent intent = new Intent( Stats_Start_Activity.this, StatsShowActivity.class );
 
-                    startActivity( intent1 );
+                    startActivity( intent );
                 }
             });
         }
 
-        Button bton2 = (Button) findViewById(R.id.Scores);
-        if( bton2 != null){
-            bton2.setOnClickListener( new View.OnClickListener(){
+        Button scoresButton = (Button) findViewById(R.id.Scores);
+        if( scoresButton != null){
+            scoresButton.setOnClickListener( new View.OnClickListener(){
                 public void onClick(View v) {
 
-                    Intent intent2 = new Intent( Stats_Start_Activity.this, GraphActivity.class );
+                    Intent intent = new Intent( Stats_Start_Activity.this, GraphActivity.class );
 
-                    startActivity( intent2 );
+                    startActivity( intent );
                 }
             });
         }
 
-        Button bton3 = (Button) findViewById(R.id.Quiz_Topics);
-        if(bton3 != null) {
-            bton3.setOnClickListener(new View.OnClickListener() {
+        Button quizTopicsButton = (Button) findViewById(R.id.Quiz_Topics);
+        if(quizTopicsButton != null) {
+            quizTopicsButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
 
-                    Intent intent3 = new Intent(Stats_Start_Activity.this, QuizMapActivity.class);
+                    Intent intent = new Intent(Stats_Start_Activity.this, QuizMapActivity.class);
 
-                    startActivity(intent3);
+                    startActivity(intent);
                 }
             });
         }
 
-        Button bton4 = (Button) findViewById(R.id.Card_Topics);
-        if( bton4 != null){
-            bton4.setOnClickListener( new View.OnClickListener(){
+        Button cardTopicsButton = (Button) findViewById(R.id.Card_Topics);
+        if( cardTopicsButton != null){
+            cardTopicsButton.setOnClickListener( new View.OnClickListener(){
                 public void onClick(View v) {
 
-                    Intent intent4 = new Intent( Stats_Start_Activity.this, CardMapActivity.class );
+                    Intent intent = new Intent( Stats_Start_Activity.this, CardMapActivity.class );
 
-                    startActivity( intent4 );
+                    startActivity( intent );
                 }
             });
         }
 
-        Button bton5 = (Button) findViewById(R.id.Reset);
-        if( bton5 != null){
-            bton5.setOnClickListener( new View.OnClickListener(){
+        Button resetButton = (Button) findViewById(R.id.Reset);
+        if( resetButton != null){
+            resetButton.setOnClickListener( new View.OnClickListener(){
 
                 public void onClick(View v ){
                     // Nothing is cleared until the user confirms; "No" only closes the dialog.

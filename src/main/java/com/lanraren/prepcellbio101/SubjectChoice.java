@@ -8,13 +8,13 @@ public class SubjectChoice {
     public String name = null;
     public boolean checked = false;
 
-    public SubjectChoice(String name1, boolean initially){
-        name = name1;
+    public SubjectChoice(String name, boolean initially){
+        this.name = name;
         checked = initially;
     }
 
-    public void setChecked(boolean arg1){
-        checked = arg1;
+    public void setChecked(boolean checked){
+        this.checked = checked;
     }
 
     public boolean getChecked(){

@@ -26,14 +26,14 @@ public class SubjectListAdapter extends BaseExpandableListAdapter {
 
 
     /**
-     * The flag given as unrestrict is stored in restricted, and unrestricted is always its
+     * The flag given as restrict is stored in restricted, and unrestricted is always its
      * opposite.
      */
-    public SubjectListAdapter(Context context, List<String> groups, HashMap<String, List<SubjectChoice>> children, Boolean unrestrict){
+    public SubjectListAdapter(Context context, List<String> groups, HashMap<String, List<SubjectChoice>> children, Boolean restrict){
         this.context = context;
         this.groups = groups;
         this.children = children;
-        restricted = unrestrict;
+        restricted = restrict;
         unrestricted = !(restricted);
     }
 
@@ -74,8 +74,8 @@ public class SubjectListAdapter extends BaseExpandableListAdapter {
         String groupItem = (String) getGroup(groupPosition);
         List<SubjectChoice> theseChildren = children.get( groupItem );
         // The loop sets the flag on any ticked child; only the group arrow uses it.
-        for (int i1 = 0; i1 < theseChildren.size(); i1++) {  // flag whether any topic in this group is checked
-            if (theseChildren.get(i1).checked == true) {
+        for (int i = 0; i < theseChildren.size(); i++) {  // flag whether any topic in this group is checked
+            if (theseChildren.get(i).checked == true) {
                 topicChecked = true;
             }
         }
